@@ -104,7 +104,7 @@ public class ItemAffect {
 		for( int j = 0 ;j < GameData.instance.affectBaseIndex.length ; j++ ){
 			if( ( GameData.instance.affectMask[GameData.instance.affectBaseIndex[j]] & mask ) != 0 ){
 				if( lv >= GameData.instance.affectLevel[j]  )
-					set.add(new ItemAffect(j,JMath.random(GameData.instance.affectValue[j][0],GameData.instance.affectValue[j][1])));
+					set.add(new ItemAffect(GameData.instance.affectBaseIndex[j],JMath.random(GameData.instance.affectValue[j][0],GameData.instance.affectValue[j][1])));
 			}
 		}
 		return set.size() > 0 ? (ItemAffect)set.get( JMath.random( set.size() ) ) : null;

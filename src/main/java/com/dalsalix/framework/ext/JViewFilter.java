@@ -1,0 +1,5 @@
+package com.dalsalix.framework.ext;
+
+public interface JViewFilter {
+	public boolean accept(JView v);
+}

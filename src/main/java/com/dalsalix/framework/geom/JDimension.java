@@ -1,0 +1,11 @@
+package com.dalsalix.framework.geom;
+
+public class JDimension {
+	public int width;
+	public int height;
+
+	public JDimension(int width, int height) {
+		this.width = width;
+		this.height = height;
+	}
+}
