@@ -21,17 +21,18 @@ public class Main {
 	static File root;
 
 	// name, width, height, colour, shape (0 box, 1 oval, 2 rounded box, 3 arrow right, 4 word only,
-	// 5 cross, 6 ring), word ('_' = space, '-' = none). Art words are English: the machine has no CJK font.
+	// 5 cross, 6 ring), word ('_' = space, '-' = none), optional clear margin. Art words are English:
+	// the machine has no CJK font.
 	static final String[] IMAGES = {
 		"cp.png 320 120 2F4F8F 2 LOGO",
 		"cover_background.png 800 480 1B2440 0 COVER",
 		"ui/button_arrow3.png 48 48 E0B050 3 -",
 		"cover_arrow.png 32 32 E0B050 3 -",
-		"ui/pYS.png 400 156 8C2A2A 2 CHALLENGE_1",
-		"ui/pSL.png 400 156 2A6C2A 2 CHALLENGE_2",
-		"ui/pRS.png 400 156 2A4A8C 2 CHALLENGE_3",
-		"ui/pDX.png 400 156 6C2A8C 2 CHALLENGE_4",
-		"ui/pSD.png 400 156 8C6C2A 2 CHALLENGE_5",
+		"ui/pYS.png 400 128 8C2A2A 2 CHALLENGE_1",
+		"ui/pSL.png 400 128 2A6C2A 2 CHALLENGE_2",
+		"ui/pRS.png 400 128 2A4A8C 2 CHALLENGE_3",
+		"ui/pDX.png 400 128 6C2A8C 2 CHALLENGE_4",
+		"ui/pSD.png 400 128 8C6C2A 2 CHALLENGE_5",
 		"ui/pBC.png 160 40 5A4A3A 2 ARENA",
 		"ui/challenge_win.png 300 44 C89020 2 WIN",
 		"ui/minimap_back.png 592 320 28201A 2 -",
@@ -44,8 +45,8 @@ public class Main {
 		"interlude2.png 480 280 6A2A2A 2 STORY_3",
 		"ui/ui_back.png 400 240 141420 0 -",
 		"ui/ui_button.png 152 64 6A4A2A 2 -",
-		"ui/ui_menu.png 185 64 3A4A7A 2 -",
-		"ui/ui_menub.png 185 64 505050 2 -",
+		"ui/ui_menu.png 185 64 3A4A7A 2 - 10",
+		"ui/ui_menub.png 185 64 505050 2 - 10",
 		"ui/menu_ok.png 64 64 2A8A3A 1 OK",
 		"ui/menu_bk.png 64 64 8A2A2A 1 BACK",
 		"ui/ui_lv.png 32 24 C8A040 2 Lv",
@@ -72,7 +73,8 @@ public class Main {
 		for (String s : IMAGES) {
 			String[] f = s.split(" ");
 			BufferedImage img = new BufferedImage(i(f[1]), i(f[2]), BufferedImage.TYPE_INT_ARGB);
-			draw(img.createGraphics(), 0, 0, img.getWidth(), img.getHeight(), Integer.parseInt(f[3], 16), i(f[4]), f[5]);
+			int m = f.length > 6 ? i(f[6]) : 0;
+			draw(img.createGraphics(), m, m, img.getWidth() - 2 * m, img.getHeight() - 2 * m, Integer.parseInt(f[3], 16), i(f[4]), f[5]);
 			png(f[0], img);
 		}
 		// cover menu strip: one 162x52 row per entry of CoverManager.MENU
@@ -87,8 +89,8 @@ public class Main {
 		cells("ui/key_arrow.png", 64, 64, 4, 1, same(4, 0xE0E0E0), "\u2191 \u2193 \u2190 \u2192");
 		cells("ui/key_exit.png", 96, 96, 4, 1, same(4, 0x2A8A3A), "GO\u2192 GO\u2193 GO\u2190 GO\u2191");
 		cells("ui/skill_shortcut.png", 24, 24, 4, 2, same(4, 0x404040), "1 2 3 4");
-		cells("ui/number0.png", 12, 16, 11, 4, same(11, 0xFFFFFF), "0 1 2 3 4 5 6 7 8 9 -");
-		cells("ui/number1.png", 16, 24, 11, 4, same(11, 0xFFD040), "0 1 2 3 4 5 6 7 8 9 -");
+		cells("ui/number0.png", 12, 16, 11, 4, same(11, 0xFFFFFF), "0 1 2 3 4 5 6 7 8 9 \u2212");
+		cells("ui/number1.png", 16, 24, 11, 4, same(11, 0xFFD040), "0 1 2 3 4 5 6 7 8 9 \u2212");
 		// items (32x32): row 0 weapon, armour, helm, ring; row 1 props: potion, scroll, five medals
 		cells("ui/item_icon.png", 32, 32, 7, 2, new int[] { 0xB0B0C0, 0x8A6A4A, 0x9A9AA0, 0xE0C040, 0, 0, 0,
 				0xD02020, 0xE0D0A0, 0xE04040, 0x40C040, 0x4080E0, 0xA040E0, 0xE0A020 }, "SW AR HE RI - - - HP SC M1 M2 M3 M4 M5");

@@ -66,13 +66,13 @@ public class Play {
 
 	@Test
 	public void play() throws Exception {
+		String file = System.getProperty("play.script", "");
+		List<String> lines = file.isEmpty() ? START : Files.readAllLines(Paths.get(file));
 		ActivityController<DKIII> controller = Robolectric.buildActivity(DKIII.class);
 		installMusic(RuntimeEnvironment.getApplication().getAssets());
 		this.activity = controller.create().start().resume().visible().get();
 		this.view = ((ViewGroup) this.activity.findViewById(android.R.id.content)).getChildAt(0);
 		this.activity.surfaceCreated(new Holder());
-		String file = System.getProperty("play.script", "");
-		List<String> lines = file.isEmpty() ? START : Files.readAllLines(Paths.get(file));
 		report("start");
 		System.setSecurityManager(new NoExit());
 		try {
@@ -207,12 +207,16 @@ public class Play {
 		System.out.println("play> " + line + "  | window: " + (w == null ? "-" : w.getClass().getSimpleName()));
 	}
 
-	/** The device's decoder: media info for each asset under raw/, keyed by its place in the package (duration as at 128 kbit/s). */
+	/**
+	 * The device's decoder: media info for each asset under raw/, keyed by its place in the
+	 * package. Each track lasts an hour: Robolectric's looping player posts its end-of-track event
+	 * twice on every loop, so short tracks would flood the main looper.
+	 */
 	private static void installMusic(AssetManager assets) throws Exception {
 		DataSource.setFileDescriptorTransform((fd, offset) -> "asset@" + offset);
 		for (String name : assets.list("raw")) {
 			AssetFileDescriptor afd = assets.openFd("raw/" + name);
-			ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo((int) (afd.getLength() / 16), 0);
+			ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(3600000, 0);
 			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(afd), info);
 			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength()), info);
 			afd.close();

@@ -100,8 +100,9 @@ public class BattleNpc extends BattleUnit {
 	 */
 	public void updateMoveDest() {
 		if (this.target != null) {
-			int r = getAttackRangX() * 2 / 3;
-			setDestLocation(this.target.getX() + (getX() < this.target.getX() ? -r : r), this.target.getZ());
+			int r = JMath.random(getAttackRangX() / 3, getAttackRangX() * 2 / 3);
+			int rz = getAttackRangZ() / 2;
+			setDestLocation(this.target.getX() + (getX() < this.target.getX() ? -r : r), this.target.getZ() + JMath.random(-rz, rz));
 		} else {
 			JPoint p = getSearchLocationAtNoTarget();
 			setDestLocation(p.x, p.y);

@@ -13,16 +13,19 @@ public class SceneRoadArrow extends SceneSprite {
 	 * Door mask bit per direction, as in GameData.actDoorMask: 1 up, 2 down, 4 left, 8 right.
 	 */
 	public static final int[] DIR = { 8, 2, 4, 1 };
-	// where the hero enters the room through this arrow, relative to it: one step inwards
-	private static final int[] PX = { -64, 0, 64, 0 };
-	private static final int[] PZ = { 0, -32, 0, 32 };
+	// where the hero enters the room through this arrow, relative to it: inwards, just out of reach
+	private static final int[] PX = { -96, 0, 96, 0 };
+	private static final int[] PZ = { 0, -48, 0, 48 };
 
 	public SceneRoadArrow(BattleManager manager, String file, int x, int z) {
 		super(manager, file, x, 0, z);
 	}
 
+	/**
+	 * Arrows lie at the edges of the road, so the hero takes one from within 80 on x, 32 on z.
+	 */
 	public boolean collidesWish(int x, int z) {
-		return JMath.abs(x - getX()) <= 40 && JMath.abs(z - getZ()) <= 24;
+		return JMath.abs(x - getX()) <= 80 && JMath.abs(z - getZ()) <= 32;
 	}
 
 	public int getPX() {

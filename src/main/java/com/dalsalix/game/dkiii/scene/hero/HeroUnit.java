@@ -24,11 +24,14 @@ public class HeroUnit extends BattleUnit {
 	public static final int SKILL_COUNT = 12;
 	// frames the dark curse marks its targets
 	public static final int CURSE_TIME = 200;
+	// frames after a stagger in which the hero is not staggered again
+	public static final int HIT_GUARD = 30;
 
 	private int[] skillAction = new int[SKILL_COUNT];
 	private int[] skillDelay = new int[SKILL_COUNT];
 	private int[] skillTime = new int[SKILL_COUNT];
 	private int manaRegain;
+	private int hitGuard;
 	private BattleEffect effect;
 
 	/**
@@ -202,8 +205,27 @@ public class HeroUnit extends BattleUnit {
 		}
 	}
 
+	/**
+	 * The hero staggers at most once in HIT_GUARD frames, so that a crowd cannot hold him.
+	 */
+	public void fireActionHit() {
+		if (this.hitGuard <= 0) {
+			super.fireActionHit();
+		}
+	}
+
+	public void fireHitStiff(int time) {
+		if (this.hitGuard <= 0) {
+			super.fireHitStiff(time);
+			this.hitGuard = HIT_GUARD;
+		}
+	}
+
 	public void update() {
 		super.update();
+		if (this.hitGuard > 0) {
+			this.hitGuard--;
+		}
 		for (int i = 0; i < SKILL_COUNT; i++) {
 			if (this.skillTime[i] > 0) {
 				this.skillTime[i]--;
