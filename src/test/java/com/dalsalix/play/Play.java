@@ -4,8 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.res.AssetFileDescriptor;
-import android.content.res.AssetManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
@@ -21,6 +19,7 @@ import android.widget.Button;
 
 import com.dalsalix.framework.JDisplay;
 import com.dalsalix.game.knightalliance.DKIII;
+import com.dalsalix.game.knightalliance.GameCase;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -41,9 +40,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.util.DataSource;
 
 /**
  * Starts the game on Robolectric's phone and plays a script: mvn -q test -Dtest=Play -Dplay.script=FILE.
@@ -69,7 +66,7 @@ public class Play {
 		String file = System.getProperty("play.script", "");
 		List<String> lines = file.isEmpty() ? START : Files.readAllLines(Paths.get(file));
 		ActivityController<DKIII> controller = Robolectric.buildActivity(DKIII.class);
-		installMusic(RuntimeEnvironment.getApplication().getAssets());
+		GameCase.installMusic(RuntimeEnvironment.getApplication().getAssets());
 		this.activity = controller.create().start().resume().visible().get();
 		this.view = ((ViewGroup) this.activity.findViewById(android.R.id.content)).getChildAt(0);
 		this.activity.surfaceCreated(new Holder());
@@ -205,22 +202,6 @@ public class Play {
 	private void report(String line) {
 		Object w = JDisplay.getCurrent();
 		System.out.println("play> " + line + "  | window: " + (w == null ? "-" : w.getClass().getSimpleName()));
-	}
-
-	/**
-	 * The device's decoder: media info for each asset under raw/, keyed by its place in the
-	 * package. Each track lasts an hour: Robolectric's looping player posts its end-of-track event
-	 * twice on every loop, so short tracks would flood the main looper.
-	 */
-	private static void installMusic(AssetManager assets) throws Exception {
-		DataSource.setFileDescriptorTransform((fd, offset) -> "asset@" + offset);
-		for (String name : assets.list("raw")) {
-			AssetFileDescriptor afd = assets.openFd("raw/" + name);
-			ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(3600000, 0);
-			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(afd), info);
-			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength()), info);
-			afd.close();
-		}
 	}
 
 	/** The display's surface: an 800x480 bitmap; each posted frame is copied to the screen. */
