@@ -15,7 +15,15 @@ import android.view.ViewGroup;
 
 import com.dalsalix.framework.JDisplay;
 import com.dalsalix.framework.JGraphics;
+import com.dalsalix.framework.ui.JComponent;
 import com.dalsalix.framework.ui.JWindow;
+import com.dalsalix.game.dkiii.scene.BattleManager;
+import com.dalsalix.game.dkiii.scene.SceneManager;
+import com.dalsalix.game.dkiii.scene.hero.HeroUnit;
+import com.dalsalix.game.dkiii.util.GamePay;
+
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -41,7 +49,16 @@ public abstract class GameCase {
 
 	@Before
 	public void startGame() throws Exception {
+		// the tests share one class loader: the statics a new process would have fresh
+		DKIII.HAS_RECORD = false;
+		SceneManager.closeGate();
+		GamePay.load(new DataInputStream(new ByteArrayInputStream(new byte[GamePay.SIZE + 1])));
 		installMusic(RuntimeEnvironment.getApplication().getAssets());
+		restart();
+	}
+
+	/** Starts the activity (again, as when the user starts the game anew). */
+	protected void restart() {
 		this.game = Robolectric.buildActivity(DKIII.class).setup().get();
 		this.view = ((ViewGroup) this.game.findViewById(android.R.id.content)).getChildAt(0);
 	}
@@ -67,6 +84,30 @@ public abstract class GameCase {
 
 	protected JWindow window() {
 		return JDisplay.getCurrent();
+	}
+
+	/** What takes the input: the topmost popup, else the window's last child; null for the window itself. */
+	protected JComponent top() {
+		JWindow w = window();
+		return !w.getPopupComponent().isEmpty() ? w.getPopupComponent().getLastChild() : w.isEmpty() ? null : w.getLastChild();
+	}
+
+	/** Steps the hero of the current scene with the pad until it stands within 8 x and 4 z of (x, z). */
+	protected void walkTo(int x, int z) {
+		HeroUnit h = ((SceneManager) window()).getHero();
+		for (int i = 0; i < 300 && (Math.abs(h.getX() - x) > 8 || Math.abs(h.getZ() - z) > 4); i++) {
+			int dx = x - h.getX();
+			key(Math.abs(dx) > 8 ? (dx > 0 ? KeyEvent.KEYCODE_DPAD_RIGHT : KeyEvent.KEYCODE_DPAD_LEFT)
+					: h.getZ() < z ? KeyEvent.KEYCODE_DPAD_DOWN : KeyEvent.KEYCODE_DPAD_UP);
+		}
+	}
+
+	/** Kills the monsters of the battle's room as they appear, until the room is cleared. */
+	protected void clearRoom(BattleManager b) {
+		for (int i = 0; i < 60 && !b.isCurrentActCompleted(); i++) {
+			b.killAllMonster();
+			frames(10);
+		}
 	}
 
 	/** An Android key pressed and released, then two frames. */
