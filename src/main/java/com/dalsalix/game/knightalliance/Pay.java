@@ -5,6 +5,7 @@ import android.content.Context;
 import com.dalsalix.framework.JDisplay;
 import com.dalsalix.game.dkiii.HCallBack;
 import com.dalsalix.game.dkiii.scene.SceneManager;
+import com.dalsalix.game.dkiii.util.GamePay;
 import com.dalsalix.game.dkiii.util.GameRecord;
 
 import java.util.HashMap;
@@ -117,6 +118,8 @@ public class Pay implements OnPurchaseListener {
 		@Override
 		public void onBillingFinish(int i, HashMap hashmap) {
 			if(102 == i || 104 == i || 1001 == i) {
+				GamePay.active((byte) code);
+				GameRecord.savePay();
 				succeed(code);
 				if(callBack != null)
 					callBack.onSucceed();

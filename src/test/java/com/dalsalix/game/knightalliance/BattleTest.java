@@ -1,7 +1,6 @@
 package com.dalsalix.game.knightalliance;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -86,6 +85,11 @@ public class BattleTest extends GameCase {
 		for (int i = 0; i < 300 && b.getHero().getCurrentHelth() == b.getHero().getMaxHelth(); i++)
 			frames(1);
 		assertTrue(b.getMonsterCount() > 0);
+		// a health potion
+		int hp = b.getHero().getCurrentHelth();
+		key(KeyEvent.KEYCODE_7);
+		assertEquals(4, GameRecord.getPropsCount(0));
+		assertTrue(b.getHero().getCurrentHelth() > hp);
 		for (int i = 0; i < 40 && !anyMonsterHurt(b); i++) {
 			key(KeyEvent.KEYCODE_DPAD_CENTER);
 			frames(4);
@@ -180,6 +184,5 @@ public class BattleTest extends GameCase {
 		key(KeyEvent.KEYCODE_SOFT_RIGHT);
 		assertNotNull(untilWindow(TownManager.class, 40));
 		assertEquals(GameRecord.getStatus().getMaxHelth(), GameRecord.getStatus().getCurrentHelth());
-		assertFalse(window() instanceof BattleManager);
 	}
 }

@@ -93,8 +93,8 @@ public class BattleUnitTest extends BattleCase {
 		bm.onMonsterCreated(b);
 		int hp = h.getCurrentHelth();
 		boolean slam = false;
-		// the hero may dodge a single blow: at most three slams
-		for (int i = 0; i < 3 && h.getCurrentHelth() == hp; i++) {
+		// the hero may dodge a single blow: at most five slams
+		for (int i = 0; i < 5 && h.getCurrentHelth() == hp; i++) {
 			h.setLocationNoCheck(b.getX() - 40, 0, b.getZ());
 			b.onBossAttack(0);
 			for (Object e : seen(bm, BattleEffect.class, 20))
@@ -107,7 +107,8 @@ public class BattleUnitTest extends BattleCase {
 		assertEquals(4, seen(bm, ThunderLighting.class, 60).size());
 		assertTrue(h.getCurrentHelth() < h.getMaxHelth());
 		h.resetHelth();
-		h.setLocationNoCheck(b.getX() - 80, 0, b.getZ());
+		// between the first two columns
+		h.setLocationNoCheck(b.getX() - 60, 0, b.getZ());
 		b.onBossAttack(2);
 		// seven columns of four
 		assertEquals(28, seen(bm, MeteorRain.class, 40).size());

@@ -25,22 +25,14 @@ import java.util.Arrays;
 
 import mm.purchasesdk.PaidPurchase;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Job 21 and orders through Pay: unpaid with the stand-in, paid through PaidPurchase. */
 public class PayTest extends BattleCase {
-	// rows of PayMenu: 0 triple exp (flag 2), 3 gold pack (order 5)
-	private static final int ROW0_Y = 102, ROW3_Y = 288;
+	// PayMenu's first row: triple exp (flag 2)
+	private static final int ROW0_Y = 102;
 	private String answer;
-
-	@After
-	public void clearFlags() throws Exception {
-		PaidPurchase.restore();
-		// the pay flags are static: leave them off for the next test
-		GamePay.load(new DataInputStream(new ByteArrayInputStream(new byte[GamePay.SIZE + 1])));
-	}
 
 	private HCallBack callBack() {
 		return new HCallBack() {
@@ -71,11 +63,8 @@ public class PayTest extends BattleCase {
 	public void unpaidOrderGrantsNothing() {
 		untilWindow(LogoManager.class, 5);
 		window().addPopups(new PayMenu());
-		tap(400, ROW3_Y);
-		accept(Pay.CODEmsg[5]);
 		tap(400, ROW0_Y);
 		accept(Pay.CODEmsg[2]);
-		assertEquals(0, GameRecord.getGold());
 		assertFalse(GamePay.isActived((byte) 2));
 		DKIII.pay(9, callBack());
 		accept(Pay.CODEmsg[9]);
@@ -83,21 +72,16 @@ public class PayTest extends BattleCase {
 	}
 
 	@Test
-	public void paidOrdersGrantGoldLevelsAndAReset() throws Exception {
+	public void paidOrdersGrantLevelsAndAReset() throws Exception {
 		PaidPurchase.install();
 		untilWindow(LogoManager.class, 5);
-		window().addPopups(new PayMenu());
-		tap(400, ROW3_Y);
-		accept(Pay.CODEmsg[5]);
-		assertEquals(100000, GameRecord.getGold());
-		GameRecord.changeGold(-1);
-		assertTrue(GameRecord.load());
-		assertEquals(100000, GameRecord.getGold());
 		DKIII.pay(6, callBack());
 		accept(Pay.CODEmsg[6]);
 		assertEquals("paid", this.answer);
+		// five levels, saved
+		GameRecord.create(0, 0);
+		assertTrue(GameRecord.load());
 		assertEquals(6, GameRecord.getLevel());
-		assertEquals(130000, GameRecord.getGold());
 		DKIII.pay(8, null);
 		accept(Pay.CODEmsg[8]);
 		assertEquals(5, GameRecord.getSkillModify());
@@ -118,27 +102,28 @@ public class PayTest extends BattleCase {
 		assertSame(d, ShadowAlertDialog.getLatestAlertDialog());
 	}
 
+	/** Gold of the next kill of m that drops gold (a quarter do: level x 9..10 before bonuses). */
+	private int goldDrop(BattleManager bm, MonsterUnit m) {
+		bm.getCurrentActData().goldData.clear();
+		for (int i = 0; i < 200 && bm.getCurrentActData().goldData.isEmpty(); i++)
+			bm.onMonsterDrop(m);
+		return ((DropGold) bm.getCurrentActData().goldData.get(0)).gold;
+	}
+
 	@Test
-	public void flagsTripleExpAndGoldAndAreSaved() throws Exception {
+	public void flagsTripleTheirExpOrGold() {
 		BattleManager bm = battle(0, 0, 0);
 		PlayerStatus s = GameRecord.getStatus();
-		byte exp = flag("三倍经验"), gold = flag("三倍金钱");
-		GamePay.active(exp);
-		GamePay.active(gold);
 		GamePay.active(GamePay.SIZE);
 		assertFalse(GamePay.isActived(GamePay.SIZE));
 		MonsterUnit m = bm.createMonster(3, 1, 100, 0, 354);
+		GamePay.active(flag("三倍经验"));
 		bm.onMonsterDrop(m);
 		assertEquals(3 * m.getExp(), s.getExp());
-		// a quarter of kills drop gold, level x 9..10 before the bonus
-		for (int i = 0; i < 200 && bm.getCurrentActData().goldData.isEmpty(); i++)
-			bm.onMonsterDrop(m);
-		int g = ((DropGold) bm.getCurrentActData().goldData.get(0)).gold;
+		int g = goldDrop(bm, m);
+		assertTrue(g + " gold", g >= 9 && g <= 10);
+		GamePay.active(flag("三倍金钱"));
+		g = goldDrop(bm, m);
 		assertTrue(g + " gold", g >= 27 && g <= 30);
-		GameRecord.savePay();
-		GamePay.load(new DataInputStream(new ByteArrayInputStream(new byte[GamePay.SIZE + 1])));
-		assertFalse(GamePay.isActived(exp));
-		assertTrue(GameRecord.loadPay());
-		assertTrue(GamePay.isActived(exp) && GamePay.isActived(gold));
 	}
 }

@@ -16,6 +16,9 @@ import com.dalsalix.game.dkiii.ui.SelectHeroList;
 import com.dalsalix.game.dkiii.util.GamePay;
 import com.dalsalix.game.dkiii.util.GameRecord;
 
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
+
 import org.junit.Test;
 
 /** Jobs 4, 5 and 22: a new game, continuing a save, and the records across a restart. */
@@ -76,7 +79,7 @@ public class RecordTest extends GameCase {
 		GamePay.active(GamePay.ENABLE_EXP);
 		GameRecord.savePay();
 		// forget everything but the files
-		GamePay.load(new java.io.DataInputStream(new java.io.ByteArrayInputStream(new byte[GamePay.SIZE + 1])));
+		GamePay.load(new DataInputStream(new ByteArrayInputStream(new byte[GamePay.SIZE + 1])));
 		GameRecord.create(0, 0);
 		restart();
 		assertTrue(DKIII.HAS_RECORD);

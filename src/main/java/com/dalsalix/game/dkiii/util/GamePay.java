@@ -15,8 +15,8 @@ public class GamePay{
     public static final byte ENABLE_NIGHTMARE = 0;
     public static final byte ENABLE_HELL = 1;
     
-    public static final byte ENABLE_GOLD = 2;
-    public static final byte ENABLE_EXP = 3;
+    public static final byte ENABLE_GOLD = 3;
+    public static final byte ENABLE_EXP = 2;
     public static final byte ENABLE_DROP = 4;
     public static final byte GOLD_PACK = 5;
     public static final byte FAST_LEVELUP = 6;
