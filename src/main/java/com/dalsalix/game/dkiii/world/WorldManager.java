@@ -172,7 +172,7 @@ public class WorldManager extends JWindow  {
 				key = 0;
 				break;
 			}
-			questIcon.setLocation(GameData.instance.worldFlag[key][0], 0, GameData.instance.worldFlag[key][1]);
+			questIcon.setLocation(GameData.instance.worldFlag[key][0] - vx, 0, GameData.instance.worldFlag[key][1] - vy);
 			questIcon.update( );
 			questIcon.paint( g, null );
 		}
