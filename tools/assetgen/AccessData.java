@@ -123,8 +123,8 @@ public class AccessData {
 		String[] name = {"骷髅", "魅魔", "嗜血恶狼", "僵尸", "沉沦魔", "恶魔", "屠夫", "巫妖"};
 		String[] file = {"CW_kulou", "CW_nvyao", "CW_wolf", "GW_jiangshi", "GW_chenlun", "GW_emo", "BOSS_tufu", "BOSS_wuyao"};
 		// {helth, per level, attack, per level, defence, per level, exp, per level}
-		int[][] status = {{30, 6, 3, 1, 1, 1, 8, 3}, {36, 7, 4, 1, 1, 1, 10, 4}, {32, 6, 3, 1, 1, 1, 9, 3},
-			{34, 7, 3, 1, 1, 1, 10, 4}, {30, 6, 4, 1, 1, 1, 10, 4}, {40, 8, 5, 1, 2, 1, 14, 5},
+		int[][] status = {{30, 6, 1, 1, 1, 1, 8, 3}, {36, 7, 2, 1, 1, 1, 10, 4}, {32, 6, 1, 1, 1, 1, 9, 3},
+			{34, 7, 1, 1, 1, 1, 10, 4}, {30, 6, 2, 1, 1, 1, 10, 4}, {40, 8, 2, 1, 2, 1, 14, 5},
 			{200, 30, 10, 2, 5, 2, 120, 30}, {240, 35, 12, 2, 6, 2, 150, 35}};
 		int n = 45;
 		String[] names = new String[n];
