@@ -45,15 +45,15 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * Starts the game on Robolectric's phone and plays a script: mvn -q test -Dtest=Play -Dplay.script=FILE.
  * Lines: wait MS, tap X Y, down X Y, move X Y, up X Y, key CODE, back, dialog ok|cancel, shot NAME
- * (target/play/NAME.png); '#' starts a comment. Without a script it shows the logo and the music
- * prompt, one screenshot each. The runner plays the phone only: the display, the surface, touches,
+ * (target/play/NAME.png); '#' starts a comment. Without a script it waits for the logo and the music
+ * prompt and writes one screenshot. The runner plays the phone only: the display, the surface, touches,
  * keys, dialog buttons and the music decoder.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h480dp-land-mdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Play {
-	private static final List<String> START = Arrays.asList("wait 2000", "shot logo", "wait 3000", "shot prompt");
+	private static final List<String> START = Arrays.asList("wait 5000", "shot prompt");
 
 	private final Bitmap surface = Bitmap.createBitmap(800, 480, Bitmap.Config.ARGB_8888);
 	private final Bitmap screen = Bitmap.createBitmap(800, 480, Bitmap.Config.ARGB_8888);

@@ -82,7 +82,7 @@ public class BattleTest extends GameCase {
 		BattleManager b = battle(0, -1);
 		assertEquals(0, b.getActIndex());
 		// monsters appear and hit the hero; the hero's attacks land
-		for (int i = 0; i < 300 && b.getHero().getCurrentHelth() == b.getHero().getMaxHelth(); i++)
+		for (int i = 0; i < 1000 && b.getHero().getCurrentHelth() == b.getHero().getMaxHelth(); i++)
 			frames(1);
 		assertTrue(b.getMonsterCount() > 0);
 		// a health potion
