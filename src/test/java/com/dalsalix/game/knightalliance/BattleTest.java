@@ -85,7 +85,8 @@ public class BattleTest extends GameCase {
 		for (int i = 0; i < 1000 && b.getHero().getCurrentHelth() == b.getHero().getMaxHelth(); i++)
 			frames(1);
 		assertTrue(b.getMonsterCount() > 0);
-		// a health potion
+		// a health potion, taken at a quarter of the health so that blows meanwhile can't hide the gain
+		b.getHero().setCurrentHelth(b.getHero().getMaxHelth() / 4);
 		int hp = b.getHero().getCurrentHelth();
 		key(KeyEvent.KEYCODE_7);
 		assertEquals(4, GameRecord.getPropsCount(0));
