@@ -82,14 +82,17 @@ public class TownTest extends GameCase {
 		assertNull(top());
 		frames(30);
 		assertEquals(180, map.getVX());
-		// world 0: its stages; stage 1 is locked, the close icon returns to the map
-		tap(200, 320);
+		// world 0, where the scrolled view shows it, opens its stages
+		tap(20, 320);
 		assertTrue(top() instanceof SelectStagePane);
+		// stage 1 is locked, the close icon returns to the map
 		tap(400, 280);
 		assertTrue(window() instanceof WorldManager);
 		tap(640, 336);
 		assertNull(top());
-		tap(200, 320);
+		// the view has eased to centre world 0 as far as the map's edges allow: it shows at (200, 240)
+		frames(30);
+		tap(200, 240);
 		tap(400, 232);
 		BattleManager b = untilWindow(BattleManager.class, 60);
 		assertEquals(0, b.getStageIndex());

@@ -202,7 +202,7 @@ public class WorldManager extends JWindow  {
 		RectF back = new RectF( JDisplay.getWidth() - 40, 0, JDisplay.getWidth(), 40 );
 		// Every touch point is checked, and each can open a stage pane.
 		for( int i = 0; i < set.length ; i++ ){
-			checkIndex( (int)set[i].x, (int)set[i].y );
+			checkIndex( (int)set[i].x + vx, (int)set[i].y + vy );
 		}
 		return true;
 	}
