@@ -53,6 +53,7 @@ public class Main {
 		"ui/item_back.png 56 56 4A4A4A 0 -",
 		"ui/key_background.png 192 192 A0A0A0 5 -",
 		"ui/key_attack.png 96 96 B03020 1 ATTACK",
+		"ui/key_fuc.png 128 128 A08050 6 -",
 		"ui/key_fucb.png 128 128 E0C060 6 -",
 		"ui/key_skill.png 80 80 A08050 6 -",
 		"ui/key_skillb.png 80 80 FFE080 6 -",

@@ -26,6 +26,7 @@ import com.dalsalix.game.knightalliance.DKIII;
 import com.dalsalix.game.knightalliance.Pay;
 
 import java.io.DataInputStream;
+import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Timer;
@@ -120,7 +121,12 @@ public abstract class JDisplay extends Activity implements SurfaceHolder.Callbac
 		Bitmap img = null;
 		try {
 			// RES_PROFILE picks the asset folder, e.g. SD reads from "SD/".
-			img = BitmapFactory.decodeStream(instance.getAssets().open(FILE_PATH[RES_PROFILE]+file));
+			InputStream in = instance.getAssets().open(FILE_PATH[RES_PROFILE]+file);
+			try {
+				img = BitmapFactory.decodeStream(in);
+			} finally {
+				in.close();
+			}
 		} catch (Exception e) {
 			 e.printStackTrace();
 		}
@@ -132,8 +138,12 @@ public abstract class JDisplay extends Activity implements SurfaceHolder.Callbac
 	 */
 	public static final void clearImage(){
 		Iterator<Bitmap> e = images.values().iterator();
-		while(e.hasNext())
-			e.next().recycle() ;
+		while(e.hasNext()) {
+			// A failed decode left null in the cache.
+			Bitmap img = e.next();
+			if (img != null)
+				img.recycle();
+		}
 		images.clear();
 	}
 
@@ -302,6 +312,11 @@ public abstract class JDisplay extends Activity implements SurfaceHolder.Callbac
 
 	public void onDestroy() {
 		super.onDestroy();
+		// Ends the render loop, which would otherwise keep running and hold this activity.
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
 		System.out.println("onDestroy");
 	}
 
@@ -345,6 +360,7 @@ public abstract class JDisplay extends Activity implements SurfaceHolder.Callbac
 	 */
 	public static final void setCurrent(JWindow window) {
 		instance.next = window;
+		instance.loading = true;
 		if (instance.current != null) {
 			instance.loadingState = 0;
 			instance.loadingMask = 0;
@@ -474,6 +490,7 @@ public abstract class JDisplay extends Activity implements SurfaceHolder.Callbac
 				loadingMask = JMath.max(0, loadingMask - 15);
 			} else {
 				loadingState = -1;
+				loading = false;
 				// onStart runs only once the fade-in has fully finished, never during the
 				// transition.
 				current.onStart();
@@ -511,7 +528,7 @@ public abstract class JDisplay extends Activity implements SurfaceHolder.Callbac
 	private SurfaceHolder	holder;
 	private JCanvas			canvas;
 	private Paint			paint;
-	private Timer			timer;
+	private volatile Timer	timer;
 
 	public void surfaceChanged(SurfaceHolder arg0, int arg1, int arg2, int arg3) {}
 
@@ -529,9 +546,10 @@ public abstract class JDisplay extends Activity implements SurfaceHolder.Callbac
 						// and scaleY 1.5.
 						scaleX = display.getWidth() / (float)800f;
 						scaleY = display.getHeight() / (float)480f;
-						// The task never returns while frames can be drawn, so the timer period
-						// has no effect after the first run; pacing comes from the wait below.
-						while (true) {
+						// The task never returns while frames can be drawn and the activity lives,
+						// so the timer period has no effect after the first run; pacing comes from
+						// the wait below.
+						while (timer != null) {
 							if (!paused) {
 								JMusic.check(music);
 								FRAME++;

@@ -269,7 +269,8 @@ public class EngineTest {
 		// the mark does not collide
 		assertEquals(30, d.checkMovebale(60, 10, 20, 20, 30, 2));
 		assertEquals(0, d.checkMovebale(60, 10, 20, 20, 30, 4));
-		JPoint p = d.checkMovebaleLocation(120, 10, 20, 20, 200, 10);
+		// a box moved from outside into the wall stops at its edge
+		JPoint p = d.checkMovebaleLocation(60, 10, 20, 20, 110, 10);
 		assertEquals(80, p.x);
 	}
 
@@ -302,6 +303,8 @@ public class EngineTest {
 		ArrayList e = v.getCollideEvents(0, 0, 192, 128);
 		assertEquals(3, e.size());
 		assertArrayEquals(new int[] { 96, 64, 32, 32 }, (int[]) e.get(0));
+		// a rectangle inside the block's cell meets it
+		assertEquals(1, v.getCollideEvents(100, 70, 10, 10).size());
 		// a 20x20 box in each direction against the block, a half cell and the map edge
 		assertEquals(76, v.checkMoveable(10, 70, 20, 20, 200, 0));
 		assertEquals(128, v.checkMoveable(170, 70, 20, 20, 200, 2));

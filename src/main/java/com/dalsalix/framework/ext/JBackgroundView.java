@@ -12,6 +12,7 @@ import com.dalsalix.framework.geom.JRectangle;
 import com.dalsalix.framework.util.JMath;
 
 import java.io.DataInputStream;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 public class JBackgroundView extends JView{
@@ -29,8 +30,7 @@ public class JBackgroundView extends JView{
 	/**
 	 * Stream layout: cell width, height, columns and rows as shorts, then a layer-count byte, then
 	 * per layer an image name, a mask flag and rows × columns tile shorts, then one collision byte
-	 * per cell. A read failure is printed and the partly filled view is still returned, never
-	 * null.
+	 * per cell. A read failure is printed and null is returned, as JStageData.createStage does.
 	 */
 	public static final JBackgroundView createBackgrond(String name,DataInputStream dis)throws Exception{
 		JBackgroundView background = new JBackgroundView(name);
@@ -65,14 +65,24 @@ public class JBackgroundView extends JView{
 		}catch(Exception e){
 			e.printStackTrace();
 		}
-		return background;
+		return null;
 	}
 	
+	/**
+	 * A missing resource gives null, and the stream is closed either way.
+	 */
 	public static final JBackgroundView createBackgrond(String file)throws Exception{
 		// The path is resolved through String.class, so a path without a leading slash is looked
 		// up relative to the java.lang package.
-		DataInputStream dis = new DataInputStream(file.getClass().getResourceAsStream(file));
-		return createBackgrond(file,dis);
+		InputStream in = file.getClass().getResourceAsStream(file);
+		if (in == null)
+			return null;
+		DataInputStream dis = new DataInputStream(in);
+		try {
+			return createBackgrond(file,dis);
+		} finally {
+			dis.close();
+		}
 	}
 
 	public JBackgroundView(String name){
@@ -418,9 +428,10 @@ public class JBackgroundView extends JView{
 	public ArrayList getCollideEvents(int srcX,int srcY,int srcW,int srcH){
 		int sColumn = srcX /cellWidth;
 		int sRow = srcY/cellHeight;
-		// End indexes are exclusive, because the loops start at eRow - 1 and eColumn - 1.
-		int eColumn = (srcX+srcW)/cellWidth;
-		int eRow = (srcY +srcH)/cellHeight;
+		// End indexes are exclusive, because the loops start at eRow - 1 and eColumn - 1: one past
+		// the cell holding the rectangle's last pixel, so a partly covered cell is checked.
+		int eColumn = (srcX+srcW-1)/cellWidth + 1;
+		int eRow = (srcY +srcH-1)/cellHeight + 1;
 		
 		ArrayList v = new ArrayList<int[]>();		
 		for(int i = eRow; --i >= sRow;){			

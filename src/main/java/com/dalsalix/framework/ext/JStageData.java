@@ -5,6 +5,7 @@ import com.dalsalix.framework.geom.JPoint;
 import com.dalsalix.framework.geom.JRectangle;
 
 import java.io.DataInputStream;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 public class JStageData extends JData{
@@ -75,11 +76,14 @@ public class JStageData extends JData{
 	}
 	
 	/**
-	 * Unlike the background loader, a read failure here returns null. The stream is closed either
-	 * way.
+	 * Like the background loader, a missing resource or a read failure returns null. The stream is
+	 * closed either way.
 	 */
 	public static final JStageData createStage(String file) throws Exception{
-		DataInputStream dis = new DataInputStream(file.getClass().getResourceAsStream(file));
+		InputStream in = file.getClass().getResourceAsStream(file);
+		if (in == null)
+			return null;
+		DataInputStream dis = new DataInputStream(in);
 		try{
 			return createStage(file,dis);
 		}catch(Exception e){
@@ -166,11 +170,11 @@ public class JStageData extends JData{
 	}
 	
 	/**
-	 * Bits in check: 1 up, 2 down, 4 left, 8 right. Areas are tested against the source rectangle,
-	 * and each hit pulls dx or dy back to that area's edge.
+	 * Bits in check: 1 up, 2 down, 4 left, 8 right. Areas are tested against the rectangle at the
+	 * destination, and each hit pulls dx or dy back to that area's edge.
 	 */
 	public JPoint checkMovebaleLocation(int srcX,int srcY,int srcW,int srcH,int destX,int destY){
-		JRectangle collide = new JRectangle(srcX,srcY,srcW,srcH);
+		JRectangle collide = new JRectangle(destX,destY,srcW,srcH);
 		int check = 0 ;
 		if(srcX != destX){
 			if(srcX > destX) check |= 4;

@@ -160,10 +160,14 @@ public class JStageView extends JView {
 			layers[i] = createAnimationLayer(i, data.layerName[i]);
 
 			for (int k = 0; k < data.animationFile[i].length; k++) {
-				layers[i].add(createAnimation(data.animationFile[i][k],
+				JAnimationView a = createAnimation(data.animationFile[i][k],
 						data.animationMark[i][k], data.animationX[i][k],
 						data.animationY[i][k], data.animationAction[i][k],
-						data.animationDirection[i][k]));
+						data.animationDirection[i][k]);
+				// Null entries are skipped, as in install().
+				if (a != null) {
+					layers[i].add(a);
+				}
 			}
 		}
 	}

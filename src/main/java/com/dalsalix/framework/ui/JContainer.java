@@ -42,10 +42,13 @@ public class JContainer extends JComponent {
 	protected void updateChildren() {
 		if (!children.isEmpty()) {
 			// The size is re-read on every pass, so a child added during update is updated in the
-			// same pass. A child removed during the loop shifts the next one into its index, and
-			// that one is skipped.
+			// same pass. When a child removes itself or one before it, the index steps back so the
+			// child shifted into its place is not skipped.
 			for (int i = 0; i < children.size(); i++) {
-				children.get(i).update();
+				JComponent c = children.get(i);
+				c.update();
+				if (children.indexOf(c) < i)
+					i--;
 			}
 		}
 	}

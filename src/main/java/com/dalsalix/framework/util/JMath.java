@@ -56,8 +56,9 @@ public class JMath
 			switch (chr)
 			{
 				case '|':
-					// "|r" forces a line break; the character after '|' is always skipped
-					if (text.charAt(i + 1) == 'r')
+					// "|r" forces a line break; the character after '|' is always skipped, and a
+					// '|' at the end is dropped
+					if (i + 1 < text_len && text.charAt(i + 1) == 'r')
 					{
 						line_width = 0;
 						list.add(line.toString());
@@ -423,7 +424,7 @@ public class JMath
 			}
 			else if (dx > abs(dy))
 			{
-				ang = 360 - tan(dy, dx);
+				ang = (360 - tan(dy, dx)) % 360;
 			}
 			else
 			{

@@ -122,7 +122,12 @@ public class DKIII extends JDisplay {
 			//解析XML
 			final DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 			final DocumentBuilder builder = factory.newDocumentBuilder();
-			final Document document = builder.parse(input);
+			final Document document;
+			try {
+				document = builder.parse(input);
+			} finally {
+				input.close();
+			}
 			final Element root = document.getDocumentElement();
 			root.getElementsByTagName("GAME");
 			//游戏

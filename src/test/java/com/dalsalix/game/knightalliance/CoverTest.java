@@ -12,6 +12,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.KeyEvent;
+import android.view.SurfaceView;
+import android.view.ViewGroup;
 
 import com.dalsalix.framework.JDisplay;
 import com.dalsalix.framework.util.JMusic;
@@ -27,8 +29,12 @@ import com.dalsalix.game.dkiii.util.GameData;
 
 import java.lang.reflect.Field;
 import java.security.Permission;
+import java.util.HashSet;
+import java.util.Set;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Jobs 1, 2, 3, 5 (no save), 6, 7 and 8: the start, the logo and the cover menu. */
@@ -69,6 +75,25 @@ public class CoverTest extends GameCase {
 		assertTrue(this.game.getFileStreamPath("pay.dat").exists());
 		assertFalse(this.game.getFileStreamPath("hero.dat").exists());
 		assertFalse(DKIII.HAS_RECORD);
+		// a failed decode stays cached as null, which dropping the cache passes over
+		assertNull(JDisplay.getImage("none.png"));
+		JDisplay.clearImage();
+	}
+
+	@Test
+	public void renderLoopEndsWithTheActivity() throws Exception {
+		ActivityController<DKIII> c = Robolectric.buildActivity(DKIII.class).setup().pause();
+		Set<Thread> before = new HashSet<Thread>(Thread.getAllStackTraces().keySet());
+		c.get().surfaceCreated(((SurfaceView) ((ViewGroup) c.get().findViewById(android.R.id.content)).getChildAt(0)).getHolder());
+		Thread loop = null;
+		for (Thread t : Thread.getAllStackTraces().keySet())
+			if (!before.contains(t) && t.getName().startsWith("Timer"))
+				loop = t;
+		assertTrue(loop.isAlive());
+		// paused, the loop draws nothing; destroyed, it ends
+		c.stop().destroy();
+		loop.join(2000);
+		assertFalse(loop.isAlive());
 	}
 
 	@Test

@@ -16,6 +16,7 @@ import com.dalsalix.game.dkiii.scene.SceneRoadArrow;
 import com.dalsalix.game.dkiii.scene.hero.HeroUnit;
 import com.dalsalix.game.dkiii.scene.monster.MonsterUnit;
 import com.dalsalix.game.dkiii.ui.GameDialog;
+import com.dalsalix.game.dkiii.util.GameData;
 import com.dalsalix.game.dkiii.util.GameQuest;
 import com.dalsalix.game.dkiii.util.GameRecord;
 import com.dalsalix.game.dkiii.util.PlayerStatus;
@@ -96,6 +97,18 @@ public class RoomTest extends BattleCase {
 		assertTrue(elite);
 		// no way out of the boss room
 		assertEquals(0, arrows(bm));
+	}
+
+	@Test
+	public void questWithNoInterludeLeadsStraightIntoItsBossRoom() {
+		BattleManager bm = battle(0, 1, 0);
+		// step 0, type 2 on this stage, with no interlude
+		GameData.instance.questValue[0][1] = -1;
+		bm.removeAllElite();
+		bm.getHero().setLocationNoCheck(600, 0, 410);
+		key(KeyEvent.KEYCODE_DPAD_CENTER);
+		frames(30);
+		assertEquals(2, bm.getRoomType());
 	}
 
 	@Test

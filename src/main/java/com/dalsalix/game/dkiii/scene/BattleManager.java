@@ -533,7 +533,7 @@ public class BattleManager extends SceneManager {
 	public int calcualteActCompleteCount() {
 		int count = 0;
 		for (int i = 0; i < actData.length; i++) {
-			if (isActCompleted(i) || getCurrentActData().win) {
+			if (isActCompleted(i) || getActData(i).win) {
 				count++;
 			}
 		}
@@ -632,6 +632,8 @@ public class BattleManager extends SceneManager {
 								DKIII.setCurrent(BattleManager.this.copy(index));
 							}
 						});
+					} else {
+						addPopups(SceneLoader.createChangeIndex(this, i));
 					}
 				} else {
 					addPopups(SceneLoader.createChangeIndex(this, i));
@@ -978,8 +980,8 @@ public class BattleManager extends SceneManager {
 				onGoldAdded(dg);
 				addSprite(new DropGoldView(this, dg));
 			}
-			DropItem item = null;
 			for (int i = 0; i < e.getDropCount(); i++) {
+				DropItem item = null;
 				if (JMath.random(100) < e.getDropChance(i)) {
 					// Drop id 0 picks random equipment for the stage's minimum level and the
 					// entity's quality. Ids 1 and 2 are props items.
@@ -1102,7 +1104,7 @@ public class BattleManager extends SceneManager {
 					KEY_LOC[0][1], 3);
 			keyPressed[0] = false;
 		} else {
-			UIResource.paintUIImage(g, UIResource.get().keyFucb, KEY_LOC[0][0],
+			UIResource.paintUIImage(g, UIResource.get().keyFuc, KEY_LOC[0][0],
 					KEY_LOC[0][1], 3);
 		}
 		for (int i = 1; i < 5; i++) {

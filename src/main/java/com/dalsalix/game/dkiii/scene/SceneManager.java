@@ -484,6 +484,10 @@ public class SceneManager extends JWindow {
 				getHero().fireActionSkill(GameRecord.getShortcutIndex(3));
 			}
 			break;
+		case 16:
+		case 8192:
+			fireHeroAttack();
+			break;
 		case 64:
 			if (canOpenSystemMenu()) {
 				addPopups(createSystemMenu());

@@ -148,7 +148,7 @@ public class TownManager extends SceneManager {
 		super.paintTouchKey(g);
 		int x = fireButton.right - 48, y = fireButton.bottom - 48;
 		g.drawImage(UIResource.get().keyAttack, x, y, 3);
-		UIResource.paintUIImage(g, UIResource.get().keyFucb, x, y, 3);
+		UIResource.paintUIImage(g, UIResource.get().keyFuc, x, y, 3);
 		String hint = isAtGate() ? DKIII.getText("NPC.gate") : this.npc != null ? DKIII.getText(NPC_TEXT[this.npc.getFunction()]) : null;
 		if (hint != null) {
 			Paint p = JGraphics.createTextPaint();

@@ -17,7 +17,7 @@ public class UIResource {
 
 	public Bitmap ui_back, ui_button, ui_menu, ui_menub;
 	public Bitmap menuOK, menuBK, uiLv, uiItemBack;
-	public Bitmap keyBackground, keyAttack, keyFucb, keySkill, keySkillb, keyProps, keyPropsb;
+	public Bitmap keyBackground, keyAttack, keyFuc, keyFucb, keySkill, keySkillb, keyProps, keyPropsb;
 	public Bitmap keySystem, keySystemb, keyRMB;
 	public Bitmap propsHelth, propsHelthb, propsMap;
 	// pad arrows: up, down, left, right
@@ -47,6 +47,7 @@ public class UIResource {
 		r.uiItemBack = image("item_back");
 		r.keyBackground = image("key_background");
 		r.keyAttack = image("key_attack");
+		r.keyFuc = image("key_fuc");
 		r.keyFucb = image("key_fucb");
 		r.keySkill = image("key_skill");
 		r.keySkillb = image("key_skillb");
