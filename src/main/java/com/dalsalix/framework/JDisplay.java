@@ -274,7 +274,6 @@ public abstract class JDisplay extends Activity implements SurfaceHolder.Callbac
 	private JWindow	next;
 	private JWidget	loadWidget;
 	private boolean	paused;
-	private boolean	loading;
 	private int		loadingState	= -1;
 	private int		loadingMask		= 0;
 
@@ -360,7 +359,6 @@ public abstract class JDisplay extends Activity implements SurfaceHolder.Callbac
 	 */
 	public static final void setCurrent(JWindow window) {
 		instance.next = window;
-		instance.loading = true;
 		if (instance.current != null) {
 			instance.loadingState = 0;
 			instance.loadingMask = 0;
@@ -379,14 +377,14 @@ public abstract class JDisplay extends Activity implements SurfaceHolder.Callbac
 		enableKeyType(vk);
 		// Keys are bit flags; presses during a transition are not queued, though the typed state
 		// is still tracked.
-		if (!loading) {
+		if (loadingState == -1) {
 			keyPressedState |= vk;
 		}
 	}
 
 	protected void keyReleased(int vk) {
 		disableKeyType(vk);
-		if (!loading) {
+		if (loadingState == -1) {
 			keyReleasedState |= vk;
 		}
 	}
@@ -490,7 +488,6 @@ public abstract class JDisplay extends Activity implements SurfaceHolder.Callbac
 				loadingMask = JMath.max(0, loadingMask - 15);
 			} else {
 				loadingState = -1;
-				loading = false;
 				// onStart runs only once the fade-in has fully finished, never during the
 				// transition.
 				current.onStart();

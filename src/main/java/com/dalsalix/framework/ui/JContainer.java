@@ -47,7 +47,7 @@ public class JContainer extends JComponent {
 			for (int i = 0; i < children.size(); i++) {
 				JComponent c = children.get(i);
 				c.update();
-				if (children.indexOf(c) < i)
+				if (i < children.size() && children.get(i) != c)
 					i--;
 			}
 		}
