@@ -541,8 +541,8 @@ public abstract class JDisplay extends Activity implements SurfaceHolder.Callbac
 						Display display = getWindowManager().getDefaultDisplay();
 						// Logical space is 800x480; on a 1280x720 display this gives scaleX 1.6
 						// and scaleY 1.5.
-						scaleX = display.getWidth() / (float)800f;
-						scaleY = display.getHeight() / (float)480f;
+						scaleX = display.getWidth() / 800f;
+						scaleY = display.getHeight() / 480f;
 						// The task never returns while frames can be drawn and the activity lives,
 						// so the timer period has no effect after the first run; pacing comes from
 						// the wait below.

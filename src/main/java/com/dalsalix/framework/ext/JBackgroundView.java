@@ -463,8 +463,6 @@ public class JBackgroundView extends JView{
 	public void paintView(JGraphics g,JCamera camera){
 		if(data == null)
 			return ;
-		int vx = camera.getViewX();
-		int vy = camera.getViewY();
 		int vw = camera.getViewWidth();
 		int vh = camera.getViewHeight();
 		if(vw <= 0 || vh <= 0)
@@ -504,9 +502,8 @@ public class JBackgroundView extends JView{
 			// This is the number of tiles per image row. An image narrower than cellWidth makes it
 			// 0, and the % below then throws.
 			int imgColumn = img.getWidth()/cellWidth;
-			for(int i ,u = 0,rowTop = 0;u<cellRows;u++,rowTop += cellHeight){
+			for(int i ,u = 0;u<cellRows;u++){
 				for(i = 0;i<cellColumns;i++){
-					int colLeft = i * cellWidth;
 										
 					short d = data[k][u * cellColumns + i];
 

@@ -21,7 +21,7 @@ public class JGroup extends com.dalsalix.framework.ext.JView{
 	}
 	
 	public JView get(int i){
-		return (JView)views.get(i);
+		return views.get(i);
 	}
 	
 	public boolean remove(JView v){
@@ -47,8 +47,8 @@ public class JGroup extends com.dalsalix.framework.ext.JView{
 	 */
 	public boolean change(int i,int j){
 		if(i != j){
-			JView a = (JView)views.get(i);
-			JView b = (JView)views.get(j);
+			JView a = views.get(i);
+			JView b = views.get(j);
 			views.set(i,b);
 			views.set(j,a);
 			return true;
@@ -65,8 +65,8 @@ public class JGroup extends com.dalsalix.framework.ext.JView{
 			if(size >= 2){		
 				for(int i = 0;i < size;i ++){
 					for(int j = i + 1;j < size;j ++){
-						JView a = (JView)get(i);
-						JView b = (JView)get(j);
+						JView a = get(i);
+						JView b = get(j);
 						if(a.getZ() > b.getZ()){
 							views.set(i,b);
 							views.set(j,a);

@@ -29,7 +29,7 @@ public class JMath
 	 */
 	public static final boolean cricleCollide(float x, float y, float cx, float cy, float r)
 	{
-		return Math.sqrt((double) ((x - cx) * (x - cx) + (y - cy) * (y - cy))) <= r;
+		return Math.sqrt((x - cx) * (x - cx) + (y - cy) * (y - cy)) <= r;
 	}
 
 	public static String[] split(String text, int width)

@@ -119,7 +119,6 @@ public class CoverManager extends JWindow
 		p.setAlpha(alpha);
 		g.drawImage(background, JDisplay.getWidth() >> 1, JDisplay.getHeight() >> 1, 3, p);
 
-		int lian = (getHeight() - 40) >> 1;
 		if (!showing)
 		{
 			if (menuh > 0)

@@ -53,7 +53,7 @@ public class GameRecord {
 		skillModify = 0;
 		props = new int[PropsItem.PROPS_NAME.length];
 		props[0] = 5;
-		shortcut = (int[]) SHORTCUT[job].clone();
+		shortcut = SHORTCUT[job].clone();
 		challenge = new boolean[CHALLENGE_COUNT];
 		quest = new GameQuest(0);
 		pack = new GamePack();

@@ -2,9 +2,7 @@ package com.dalsalix.game.dkiii.world;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.Paint;
 import android.graphics.PointF;
-import android.graphics.RectF;
 
 import com.dalsalix.framework.JDisplay;
 import com.dalsalix.framework.JGraphics;
@@ -180,7 +178,6 @@ public class WorldManager extends JWindow  {
 	}
 	
 	public void paintSoftKey(Canvas g){
-		Paint p = new Paint();
 	}
 	
 	public boolean onKeyTyped(int keyState) {
@@ -199,7 +196,6 @@ public class WorldManager extends JWindow  {
 	}
 	
 	public boolean onTouchPressed( PointF[] set ){
-		RectF back = new RectF( JDisplay.getWidth() - 40, 0, JDisplay.getWidth(), 40 );
 		// Every touch point is checked, and each can open a stage pane.
 		for( int i = 0; i < set.length ; i++ ){
 			checkIndex( (int)set[i].x + vx, (int)set[i].y + vy );
