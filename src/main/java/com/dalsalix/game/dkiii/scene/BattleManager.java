@@ -255,8 +255,8 @@ public class BattleManager extends SceneManager {
 			openCompleteGate();
 			needHomeGate = false;
 		}
-		JMusic.check(0);
-		JDisplay.getInstance().setMusic(4);
+		JMusic.check(DKIII.MID_COVER);
+		JDisplay.getInstance().setMusic(DKIII.MID_SL);
 	}
 
 	public SceneInfo createInfo() {
@@ -370,7 +370,6 @@ public class BattleManager extends SceneManager {
 			int z, int action, int direction) {
 		JAnimationView view = null;
 		if (file.equals("CJ_men")) {
-			checkDoor(1);
 			SceneDoor door = new SceneDoor(this, file, x, z);
 			view = door;
 			door.setMark(mark);
@@ -618,8 +617,7 @@ public class BattleManager extends SceneManager {
 	private void onChangeActAtDirection(int dir, int nextColumn, int nextRow) {
 		this.prevDirection = dir;
 		for (int i = 0; i < getActCount(); i++) {
-			if (getActData(i).isCurrentAct(nextColumn, nextRow)
-					&& getActData(i).isCurrentAct(nextColumn, nextRow)) {
+			if (getActData(i).isCurrentAct(nextColumn, nextRow)) {
 				if (getActData(i).bossCount > 0 && hasQuest()
 						&& GameRecord.getQuest().getType() == 2
 						&& GameRecord.getQuest().getValue(0) == stageID) {
@@ -721,7 +719,6 @@ public class BattleManager extends SceneManager {
 	 * takes priority over arrows, and a room already won returns false.
 	 */
 	public boolean searchFuction() {
-		boolean result = true;
 		if (getGate() != null && actIndex == getGate().actIndex
 				&& getGate().collideWish(getHero())) {
 			if (GameRecord.getQuest().getType() == 4) {
@@ -733,11 +730,10 @@ public class BattleManager extends SceneManager {
 					closeGate();
 				}
 			}
-			return result;
+			return true;
 		}
 		if (getCurrentActData().win) {
-			result = false;
-			return result;
+			return false;
 		}
 		if (getRoomType() == 2) {
 			if (getBossCount() > 0) {
@@ -745,7 +741,7 @@ public class BattleManager extends SceneManager {
 					SceneRoadArrow road = (SceneRoadArrow) roads.get(i);
 					if (road.collidesWish(getHero().getX(), getHero().getZ())) {
 						fireChangeActAtDirection(road.getAction());
-						return result;
+						return true;
 					}
 				}
 			}
@@ -754,20 +750,19 @@ public class BattleManager extends SceneManager {
 				SceneRoadArrow road = (SceneRoadArrow) roads.get(i);
 				if (road.collidesWish(getHero().getX(), getHero().getZ())) {
 					fireChangeActAtDirection(road.getAction());
-					return result;
+					return true;
 				}
 			}
 		}
-		result = false;
-		return result;
+		return false;
 	}
 
 	/**
 	 * hasEnter and nextDirection decide the exit icon in paintTouchKey. Both reset on every hero
 	 * move. In a boss room nextDirection stays -1, so the attack icon remains.
 	 */
-	public void onSpriteMoved(SceneSprite u, int xx, int zz) {
-		super.onSpriteMoved(u, xx, zz);
+	public void onSpriteMoved(SceneSprite u, int dx, int dz) {
+		super.onSpriteMoved(u, dx, dz);
 		if (u instanceof HeroUnit) {
 			hasEnter = false;
 			nextDirection = -1;
@@ -959,11 +954,11 @@ public class BattleManager extends SceneManager {
 	 */
 	public void onEntityDestroy(SceneEntityView e) {
 		super.onEntityDestroy(e);
-		if (e.e.id == 1) {
+		if (e.entity.id == 1) {
 			getCurrentData().hasTreasure = false;
 		}
-		getCurrentData().entityData.remove(e.e);
-		if (e.e.dropable) {
+		getCurrentData().entityData.remove(e.entity);
+		if (e.entity.dropable) {
 			if (JMath.random(100) < 80 ) {
 				int baseGold = GameData.instance.stageLevel[getStageIndex()][1] * 10;
 				baseGold += JMath.random(0, GameData.instance.stageLevel[getStageIndex()][1]);
@@ -988,7 +983,7 @@ public class BattleManager extends SceneManager {
 					switch (e.getDropID(i)) {
 					case 0:
 						ArrayList items = EquipItem.flitDropItemAtLevel(
-								GameData.instance.stageLevel[getStageIndex()][0], e.getQ());
+								GameData.instance.stageLevel[getStageIndex()][0], e.getDropRow());
 						if (items.size() > 0) {
 							GameItem gi = (GameItem) items.get(JMath
 									.random(items.size()));

@@ -28,7 +28,7 @@ public class DropGoldView extends JAnimationView {
 			if (this.manager.getHero().getBodyCollide().intersects3D(getX() - 12, -12, getZ() - 12, 24, 24, 24)) {
 				GameRecord.changeGold(this.dg.gold);
 				this.manager.onGoldRemoved(this.dg);
-				this.manager.getHero().putMessage(new StringBuilder(String.valueOf(DKIII.getText("MESSAGE.get_gold"))).append(this.dg.gold).toString(), -2970605);
+				this.manager.getHero().putMessage(DKIII.getText("MESSAGE.get_gold") + this.dg.gold, -2970605);
 
 				setVisible(false);
 			}

@@ -10,7 +10,7 @@ public class DropItem {
 	public int x;
 	public int z;
 	// true once the drop has landed
-	public boolean actived;
+	public boolean landed;
 
 	public DropItem(GameItem item, int x, int z) {
 		this.item = item;

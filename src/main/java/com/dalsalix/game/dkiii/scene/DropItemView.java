@@ -1,5 +1,6 @@
 package com.dalsalix.game.dkiii.scene;
 
+import android.graphics.Color;
 import android.graphics.Paint;
 
 import com.dalsalix.framework.JGraphics;
@@ -16,9 +17,9 @@ public class DropItemView extends JAnimationView {
 	private SceneManager manager;
 	private DropItem drop;
 	private int range;
-	private int accele;
+	private int riseSpeed;
 	private int angle;
-	private boolean actived;
+	private boolean touching;
 
 	public DropItemView(SceneManager manager, DropItem drop, boolean active) {
 		super("TX_guanghuan", 0, 0, 0);
@@ -27,9 +28,9 @@ public class DropItemView extends JAnimationView {
 
 		int yy = 0;
 		// A drop that has not landed yet starts at y -1 with upward speed 16 and a random heading.
-		if (!drop.actived) {
+		if (!drop.landed) {
 			yy = -1;
-			this.accele = 16;
+			this.riseSpeed = 16;
 			this.angle = JMath.random(360);
 		}
 
@@ -59,25 +60,23 @@ public class DropItemView extends JAnimationView {
 	 * Returns false and leaves the drop in place if the pack or that prop's stack is full.
 	 */
 	public boolean pickup() {
-		boolean result = false;
 		if ((this.drop.item instanceof EquipItem)) {
 			int slot = GameRecord.getPack().addItem(this.drop.item);
 			if (slot < 0) {
 				this.manager.getHero().putMessage(DKIII.getText("MESSAGE.pack_full"));
-				return result;
+				return false;
 			}
 		} else {
 			if (GameRecord.getPropsCount(this.drop.item.getID()) >= PropsItem.PROPS_MAX[this.drop.item.getID()]) {
-				this.manager.getHero().putMessage(new StringBuilder(String.valueOf(PropsItem.PROPS_NAME[this.drop.item.getID()])).append(DKIII.getText("MESSAGE.props_full")).toString());
-				return result;
+				this.manager.getHero().putMessage(PropsItem.PROPS_NAME[this.drop.item.getID()] + DKIII.getText("MESSAGE.props_full"));
+				return false;
 			}
 			GameRecord.changeProps(this.drop.item.getID(), 1);
 		}
 
-		this.manager.getHero().putMessage(new StringBuilder(String.valueOf(DKIII.getText("MESSAGE.get_item"))).append(this.drop.item.getFullName()).toString(), this.drop.item.getColor());
+		this.manager.getHero().putMessage(DKIII.getText("MESSAGE.get_item") + this.drop.item.getFullName(), this.drop.item.getColor());
 		this.manager.onDropRemoved(this.drop);
-		result = true;
-		return result;
+		return true;
 	}
 
 	public void distroy() {
@@ -93,31 +92,31 @@ public class DropItemView extends JAnimationView {
 		if (yy < 0) {
 			int ax = this.drop.x + (this.range * JMath.cos(this.angle) >> 10);
 			int az = this.drop.z + (this.range * JMath.sin(this.angle) >> 10);
-			yy -= this.accele;
+			yy -= this.riseSpeed;
 			if (yy > 0) {
 				yy = 0;
 			}
 			setLocation(ax, yy, az);
 			this.range += 2;
-			this.accele -= 4;
+			this.riseSpeed -= 4;
 			// Saving the clamped landing spot and the flag means a new view of this drop starts on
 			// the ground.
 			if (getY() >= 0) {
-				this.drop.actived = true;
+				this.drop.landed = true;
 				this.drop.x = getX();
 				this.drop.z = getZ();
 			}
 		} else if (this.manager.getHero().getBodyCollide().intersects3D(getX() - 12, -12, getZ() - 8, 24, 24, 16)) {
 			// Pickup fires once per contact. The flag stops retries and repeated full messages
 			// until the hero steps off.
-			if (!this.actived) {
-				this.actived = true;
+			if (!this.touching) {
+				this.touching = true;
 				if (pickup()) {
 					setVisible(false);
 				}
 			}
-		} else if (this.actived) {
-			this.actived = false;
+		} else if (this.touching) {
+			this.touching = false;
 		}
 	}
 
@@ -129,7 +128,7 @@ public class DropItemView extends JAnimationView {
 				super.paintView(g, c);
 			} else {
 				Paint p = JGraphics.createTextPaint();
-				p.setColor(-16777216);
+				p.setColor(Color.BLACK);
 				g.drawArc(-vx - 8, -vy - 4 - getY(), 16, 8, 0, 360, p);
 			}
 			this.drop.item.paintIcon(g, -vx - 16, -vy - 24, 20);

@@ -14,7 +14,7 @@ import com.dalsalix.game.dkiii.util.GameRecord;
 /**
  * Plays interlude id of interlude.dat: its picture with its lines typed out one after another in a
  * band at the bottom; a touch or OK completes, pages or moves on, and after the last line
- * onCompleted() decides what follows. The flag is true when the interlude follows a won battle: it
+ * onCompleted() decides what follows. won is true when the interlude follows a won battle: it
  * then completes the quest step (BattleManager.onBattleWin leaves that to it); before a boss room
  * (false) the step moves on when the boss dies.
  */
@@ -26,9 +26,9 @@ public class InterludeManager extends JWindow {
 	private JDocument doc;
 	private int line;
 
-	public InterludeManager(int id, boolean flag) {
+	public InterludeManager(int id, boolean won) {
 		this.id = id;
-		this.won = flag;
+		this.won = won;
 	}
 
 	public void onCreate() throws Exception {

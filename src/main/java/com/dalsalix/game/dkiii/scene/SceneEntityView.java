@@ -13,19 +13,19 @@ public class SceneEntityView extends SceneSprite {
 	private static final int[][] DROP_ID = { { 2 }, { 0, 0, 1 } };
 	private static final int[][] DROP_CHANCE = { { 30 }, { 100, 50, 30 } };
 
-	public SceneEntity e;
+	public SceneEntity entity;
 	private int hits;
 
-	public SceneEntityView(BattleManager manager, SceneEntity e) {
-		super(manager, FILE[e.id], e.x, 0, e.z);
-		this.e = e;
+	public SceneEntityView(BattleManager manager, SceneEntity entity) {
+		super(manager, FILE[entity.id], entity.x, 0, entity.z);
+		this.entity = entity;
 	}
 
 	public void onSpriteHited(BattleUnit src, int type, int damage, boolean strike) {
-		if (this.hits >= HITS[this.e.id]) {
+		if (this.hits >= HITS[this.entity.id]) {
 			return;
 		}
-		if (++this.hits >= HITS[this.e.id]) {
+		if (++this.hits >= HITS[this.entity.id]) {
 			setAction(2);
 			getManager().onEntityDestroy(this);
 		} else {
@@ -48,21 +48,21 @@ public class SceneEntityView extends SceneSprite {
 	}
 
 	public int getDropCount() {
-		return DROP_ID[this.e.id].length;
+		return DROP_ID[this.entity.id].length;
 	}
 
 	public int getDropChance(int i) {
-		return DROP_CHANCE[this.e.id][i];
+		return DROP_CHANCE[this.entity.id][i];
 	}
 
 	public int getDropID(int i) {
-		return DROP_ID[this.e.id][i];
+		return DROP_ID[this.entity.id][i];
 	}
 
 	/**
 	 * The row of the monster drop tables used for its equipment: 0 for a barrel, 1 for a treasure.
 	 */
-	public int getQ() {
-		return this.e.id;
+	public int getDropRow() {
+		return this.entity.id;
 	}
 }

@@ -273,7 +273,6 @@ public class SceneManager extends JWindow {
 		if (info != null && isShowInfo()) {
 			info.paint(g);
 		}
-		getPopupComponent().getChildCount();
 	}
 
 	public int getDefaultButtonState() {
@@ -312,8 +311,8 @@ public class SceneManager extends JWindow {
 	 * Only a depth change can alter draw order, so the sprite layer is re-sorted just when z
 	 * changed.
 	 */
-	public void onSpriteMoved(SceneSprite sprite, int x, int z) {
-		if (z != 0) {
+	public void onSpriteMoved(SceneSprite sprite, int dx, int dz) {
+		if (dz != 0) {
 			getSpriteLayer().sort();
 		}
 	}
@@ -708,8 +707,7 @@ public class SceneManager extends JWindow {
 		// Each of getDropCount slots rolls on its own against getDropChance out of 100, so one
 		// kill can drop several items.
 		for (int i = 0; i < m.getDropCount(); i++) {
-			int cc = JMath.random(100);
-			if (cc < m.getDropChance()) {
+			if (JMath.random(100) < m.getDropChance()) {
 				v = EquipItem.flitDropItemAtLevel(m.getLevel(), m.getAIType());
 				if (v.size() > 0) {
 					GameItem gi = (GameItem)v.get(JMath.random(v.size()));
@@ -885,8 +883,7 @@ public class SceneManager extends JWindow {
 	public boolean onTouchPressed(PointF[] e) {
 		for (int i = 0; i < e.length; i++) {
 			float px = SYS_X - e[i].x, py = SYS_Y - e[i].y;
-			double aa = Math.sqrt((px * px) + (py * py));
-			if (aa <= 40) {
+			if (Math.sqrt((px * px) + (py * py)) <= 40) {
 				JDisplay.getCurrent().addPopups(createSystemMenu());
 				return true;
 			} else {

@@ -10,21 +10,21 @@ import com.dalsalix.game.dkiii.util.GameRecord;
 public class FighterHero extends HeroUnit {
 	public static final int ACTION_GROUND_BLOW = 4;
 
-	public FighterHero(SceneManager m, int hero, int x, int y, int z) {
-		super(m, hero, x, y, z);
+	public FighterHero(SceneManager m, int job, int x, int y, int z) {
+		super(m, job, x, y, z);
 		this.addSkill(0, ACTION_GROUND_BLOW, 0);
 	}
 
 	public void onActionChanged(int o, int n) {
 		super.onActionChanged(o, n);
-		if (n == 3) {
+		if (n == ACTION_ATTACK) {
 			this.readyHitEffect();
 		}
 	}
 
 	public void onSequenceChanged(int o, int n) {
 		switch (this.getAction()) {
-		case 3:
+		case ACTION_ATTACK:
 			if (n == 1 || (n == 2 && this.checkDoubleAttack())) {
 				this.fireAttackEvent(createAttackCollide(0, -60, -12, 64, 40, 24), 0, this.getDamage(95, 105), 1, 2);
 			}

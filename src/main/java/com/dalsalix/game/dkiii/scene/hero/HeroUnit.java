@@ -44,8 +44,8 @@ public class HeroUnit extends BattleUnit {
 		return new FighterHero(m, job, x, y, z);
 	}
 
-	public HeroUnit(SceneManager m, int hero, int x, int y, int z) {
-		super(m, GameRecord.FILE[hero], x, y, z);
+	public HeroUnit(SceneManager m, int job, int x, int y, int z) {
+		super(m, GameRecord.FILE[job], x, y, z);
 		setXSpeed(8);
 		setZSpeed(4);
 	}
@@ -55,12 +55,12 @@ public class HeroUnit extends BattleUnit {
 	}
 
 	/**
-	 * Binds status skill slot to the action that casts it; param is the frames before the skill
+	 * Binds status skill slot to the action that casts it; delay is the frames before the skill
 	 * can be cast again.
 	 */
-	public void addSkill(int statusSlot, int action, int param) {
+	public void addSkill(int statusSlot, int action, int delay) {
 		this.skillAction[statusSlot] = action;
-		this.skillDelay[statusSlot] = param;
+		this.skillDelay[statusSlot] = delay;
 	}
 
 	public int getLevel() {

@@ -28,8 +28,8 @@ public class WizardHero extends HeroUnit {
 
 	private int fileBallCount;
 
-	public WizardHero(SceneManager m, int hero, int x, int y, int z) {
-		super(m, hero, x, y, z);
+	public WizardHero(SceneManager m, int job, int x, int y, int z) {
+		super(m, job, x, y, z);
 		// The first argument is the status skill slot; each cast below reads its mana cost and
 		// damage from that same slot, so the pairs must stay in step.
 		this.addSkill(0, ACTION_FIRE_BALL, 0);
@@ -42,10 +42,10 @@ public class WizardHero extends HeroUnit {
 	}
 
 	/**
-	 * Hitable only while the action is 3 or lower, which excludes every skill action defined here.
+	 * Hitable only while the action is ACTION_ATTACK or lower, which excludes every skill action defined here.
 	 */
 	public boolean isUnitHitable() {
-		return this.getAction() <= 3;
+		return this.getAction() <= ACTION_ATTACK;
 	}
 
 	public void install() {
@@ -81,7 +81,7 @@ public class WizardHero extends HeroUnit {
 
 	public void onSequenceChanged(int o, int n) {
 		switch (this.getAction()) {
-			case 3:
+			case ACTION_ATTACK:
 				if (n == 1) {
 					this.fireAttackEvent(createAttackCollide(0, -50, -8, 50, 18, 16), 0, this.getDamage(95, 105), 1, 2);
 				} else if (n == 2) {
@@ -169,8 +169,8 @@ public class WizardHero extends HeroUnit {
 
 	public int calculateAdditionDamage(SceneSprite dest, int d) {
 		switch (this.getAction()) {
-			// Element damage is added only for action 3.
-			case 3:
+			// Element damage is added only for ACTION_ATTACK.
+			case ACTION_ATTACK:
 				d = super.calculateAdditionDamage(dest, d);
 				d += this.getElementDamage(dest);
 				break;
@@ -185,7 +185,7 @@ public class WizardHero extends HeroUnit {
 	public void onActionChanged(int o, int n) {
 		super.onActionChanged(o, n);
 		switch (n) {
-			case 3:
+			case ACTION_ATTACK:
 				this.readyHitEffect();
 				break;
 		}
@@ -239,7 +239,7 @@ public class WizardHero extends HeroUnit {
 	public void summonSkeletons() {
 		// Existing type 0 pets get zero health before the new batch is made, so only the new
 		// skeletons remain.
-		ArrayList v = this.getManager().flitPets((byte) 0);
+		ArrayList v = this.getManager().flitPets(PetUnit.SKELETON);
 		int i = v.size();
 		while (--i >= 0) {
 			((PetUnit) v.get(i)).setCurrentHelth(0);
@@ -249,7 +249,7 @@ public class WizardHero extends HeroUnit {
 		int count = GameRecord.getStatus().getSkill(7).getValue(0);
 		int level = GameRecord.getStatus().getSkill(7).getValue(1);
 		for (i = 0; i < count; i++) {
-			PetUnit p = PetUnit.createPet(this, (byte) 0, this.getSummonX(), 0, this.getSummonZ());
+			PetUnit p = PetUnit.createPet(this, PetUnit.SKELETON, this.getSummonX(), 0, this.getSummonZ());
 			p.setLevel(level);
 			p.clearDestLocation();
 			p.updateMoveDest();
@@ -263,13 +263,13 @@ public class WizardHero extends HeroUnit {
 
 	public void summonSuccubi() {
 		// Any existing type 1 pet is zeroed first, so each summon replaces the previous one.
-		ArrayList v = this.getManager().flitPets((byte) 1);
+		ArrayList v = this.getManager().flitPets(PetUnit.SUCCUBI);
 		int i = v.size();
 		while (--i >= 0) {
 			((PetUnit) v.get(i)).setCurrentHelth(0);
 		}
 		int level = GameRecord.getStatus().getSkill(8).getValue(0);
-		PetUnit p = PetUnit.createPet(this, (byte) 1, this.getSummonX(), 0, this.getSummonZ());
+		PetUnit p = PetUnit.createPet(this, PetUnit.SUCCUBI, this.getSummonX(), 0, this.getSummonZ());
 		p.setLevel(level);
 		p.clearDestLocation();
 		p.updateMoveDest();

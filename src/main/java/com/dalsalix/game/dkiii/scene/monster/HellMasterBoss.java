@@ -14,21 +14,21 @@ public class HellMasterBoss extends BossMonster {
 	private int thunderCount;
 
 	public HellMasterBoss(SceneManager m, int lv, int x, int y, int z) {
-		super(m, 44, lv, x, y, z);
+		super(m, HELL_MASTER, lv, x, y, z);
 	}
 
 	public void onBossAttack(int a) {
 		switch (a) {
 			case 0:
-				this.setAction(3);
+				this.setAction(ACTION_ATTACK);
 				break;
 
 			case 1:
-				this.setAction(4);
+				this.setAction(SKILL_THUNDER);
 				break;
 
 			case 2:
-				this.setAction(5);
+				this.setAction(SKILL_METEOR);
 				break;
 		}
 	}
@@ -46,12 +46,12 @@ public class HellMasterBoss extends BossMonster {
 
 	public void onAttackHited(BattleUnit dest, int damage, boolean strike) {
 		switch (this.getAction()) {
-			case 3:
+			case ACTION_ATTACK:
 				dest.fireHitSlide(12, JMath.angle(this.getX(), this.getZ(), dest.getX(), dest.getZ()));
 				dest.fireHitJump(3);
 				break;
 
-			case 4:
+			case SKILL_THUNDER:
 				dest.fireHitSlide(8, JMath.angle(this.getX(), this.getZ(), dest.getX(), dest.getZ()));
 				break;
 		}
@@ -59,7 +59,7 @@ public class HellMasterBoss extends BossMonster {
 
 	public void onEffectAttackHited(BattleEffect e, BattleUnit dest, int damage, boolean strike) {
 		switch (e.getID()) {
-			case 32:
+			case ThunderLighting.ID:
 				dest.fireHitSlide(4, JMath.angle(this.getX(), this.getZ(), dest.getX(), dest.getZ()));
 				break;
 		}
@@ -67,7 +67,7 @@ public class HellMasterBoss extends BossMonster {
 
 	public void onSequenceChanged(int o, int n) {
 		switch (this.getAction()) {
-			case 3:
+			case ACTION_ATTACK:
 				if (n == 1) {
 					this.ready(15, -128);
 				}
@@ -78,7 +78,7 @@ public class HellMasterBoss extends BossMonster {
 				}
 				break;
 
-			case 4:
+			case SKILL_THUNDER:
 				if (n == 1) {
 					this.ready(0, -72);
 					// Four strikes per cast: each pass through sequence 4 uses one, and sequence 8
@@ -100,7 +100,7 @@ public class HellMasterBoss extends BossMonster {
 				}
 				break;
 
-			case 5:
+			case SKILL_METEOR:
 				if (n == 2) {
 					this.ready(40, -111);
 				}

@@ -169,8 +169,8 @@ public class PetUnit
 
 		switch (action)
 		{
-		case 3:
-			if (this.getAction() != 0 && this.getAction() != 1)
+		case ACTION_ATTACK:
+			if (this.getAction() != ACTION_STAND && this.getAction() != ACTION_MOVE)
 			{
 				changable = false;
 			}
