@@ -73,9 +73,9 @@ public class Main {
 			music("raw/" + m + ".mp3");
 		for (String s : IMAGES) {
 			String[] f = s.split(" ");
-			BufferedImage img = new BufferedImage(i(f[1]), i(f[2]), BufferedImage.TYPE_INT_ARGB);
-			int m = f.length > 6 ? i(f[6]) : 0;
-			draw(img.createGraphics(), m, m, img.getWidth() - 2 * m, img.getHeight() - 2 * m, Integer.parseInt(f[3], 16), i(f[4]), f[5]);
+			BufferedImage img = new BufferedImage(toInt(f[1]), toInt(f[2]), BufferedImage.TYPE_INT_ARGB);
+			int m = f.length > 6 ? toInt(f[6]) : 0;
+			draw(img.createGraphics(), m, m, img.getWidth() - 2 * m, img.getHeight() - 2 * m, Integer.parseInt(f[3], 16), toInt(f[4]), f[5]);
 			png(f[0], img);
 		}
 		// cover menu strip: one 162x52 row per entry of CoverManager.MENU
@@ -129,7 +129,7 @@ public class Main {
 		return a;
 	}
 
-	static int i(String s) {
+	static int toInt(String s) {
 		return Integer.parseInt(s);
 	}
 
@@ -272,13 +272,13 @@ public class Main {
 				out.writeShort(count);
 				for (int n = 2; n < s.length; n++) {
 					String[] e = s[n].split(":");
-					if (i(e[0]) != l)
+					if (toInt(e[0]) != l)
 						continue;
 					out.writeUTF(e[1]);
 					out.writeByte(0);
-					out.writeShort(i(e[2]));
-					out.writeShort(i(e[3]));
-					out.writeByte(i(e[4]));
+					out.writeShort(toInt(e[2]));
+					out.writeShort(toInt(e[3]));
+					out.writeByte(toInt(e[4]));
 					out.writeByte(0);
 				}
 			}
@@ -359,9 +359,9 @@ public class Main {
 		for (String s : ANIMATIONS) {
 			String[] f = s.split(" "), c = f[3].split(","), fr = f[7].split(",");
 			char kind = f[1].charAt(0);
-			int shape = i(f[2]), w = i(f[4]), h = i(f[5]), rgb = Integer.parseInt(c[0], 16), most = 0;
+			int shape = toInt(f[2]), w = toInt(f[4]), h = toInt(f[5]), rgb = Integer.parseInt(c[0], 16), most = 0;
 			for (String n : fr)
-				most = Math.max(most, i(n));
+				most = Math.max(most, toInt(n));
 			// clips as {width, height, colour, turn}
 			int[][] clip;
 			if (kind == 'U')
@@ -406,7 +406,7 @@ public class Main {
 				anim.writeShort(body ? -h : 0);
 				anim.writeShort(body ? w : 0);
 				anim.writeShort(body ? h : 0);
-				int n = i(fr[a]);
+				int n = toInt(fr[a]);
 				anim.writeByte(n);
 				for (int k = 0; k < n; k++) {
 					// clip of this frame

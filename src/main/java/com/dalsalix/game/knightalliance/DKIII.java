@@ -44,7 +44,7 @@ public class DKIII extends JDisplay {
 				readConfig();
 				final String[] music = { "raw/title.mp3", "raw/world.mp3", "raw/town.mp3", "raw/gd.mp3", "raw/sl.mp3" };
 				JMusic.install(music);
-				GameData.instance.load(new StringBuilder(String.valueOf(FILE_PATH[RES_PROFILE])).append("access.dat").toString());
+				GameData.instance.load(FILE_PATH[RES_PROFILE] + "access.dat");
 				GameData.instance.initializeSetAffects();
 				JDisplay.loadTile();
 				JDisplay.loadAnimation();
@@ -129,7 +129,6 @@ public class DKIII extends JDisplay {
 				input.close();
 			}
 			final Element root = document.getDocumentElement();
-			root.getElementsByTagName("GAME");
 			//游戏
 			read(root.getElementsByTagName("ABOUT"));
 			read(root.getElementsByTagName("GAME"));
@@ -177,7 +176,7 @@ public class DKIII extends JDisplay {
 				n = nnm.item(j);
 				name = n.getNodeName();
 				value = n.getNodeValue();
-				texts.put(new StringBuilder(e.getNodeName()).append(".").append(name).toString(), value);
+				texts.put(e.getNodeName() + "." + name, value);
 			}
 		}
 	}
@@ -189,7 +188,7 @@ public class DKIII extends JDisplay {
 	//--------------------------------
 	//游戏类别配置
 	public static final String gameDiff(final int i) {
-		return getText(new StringBuilder("GAME.diff").append(i).toString());
+		return getText("GAME.diff" + i);
 	}
 
 	//--------------------------------
@@ -228,7 +227,7 @@ public class DKIII extends JDisplay {
 		return getText("MESSAGE.item_drop");
 	}
 	public static final String messageNoequipLV(final String a) {
-		return getText(new StringBuilder("MESSAGE.item_noequip_lv").append(a).toString());
+		return getText("MESSAGE.item_noequip_lv" + a);
 	}
 	public static final String messageNoequipJob() {
 		return getText("MESSAGE.item_noequip_job");
@@ -306,7 +305,7 @@ public class DKIII extends JDisplay {
 	//--------------------------------
 	//英雄
 	public static final String statusMana(final int i) {
-		return getText(new StringBuilder("STATUS.mana").append(i).toString());
+		return getText("STATUS.mana" + i);
 	}
 	public static final boolean isCanUseSim() {
 		boolean r = false;

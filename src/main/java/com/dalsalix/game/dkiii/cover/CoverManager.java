@@ -1,7 +1,6 @@
 package com.dalsalix.game.dkiii.cover;
 
 import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PointF;
 import android.graphics.Rect;
@@ -64,7 +63,7 @@ public class CoverManager extends JWindow
 			hero[i] = new JAnimationView(GameRecord.FILE[i], 0, 0, 0);
 			hero[i].install();
 		}
-		JDisplay.getInstance().setMusic(0);
+		JDisplay.getInstance().setMusic(DKIII.MID_COVER);
 	}
 
 	public void onDispose() throws Exception
@@ -135,29 +134,23 @@ public class CoverManager extends JWindow
 			if (menuh >= 32)
 			{
 				// draw menu text
-				int menu_index = 52 * index;
-				g.drawImage(menu, 0, menu_index, 162, 52, 0, JDisplay.getWidth() >> 1, menuy, 3);
+				int menuSrcY = 52 * index;
+				g.drawImage(menu, 0, menuSrcY, 162, 52, 0, JDisplay.getWidth() >> 1, menuy, 3);
 				changed = false;
 
 				// The shift binds after the subtraction, so x = (width - 256 - delta) / 2. The
 				// arrows step 4 px outward for 4 of every 8 frames.
 				int delta = JDisplay.FRAME % 8 < 4 ? 0 : 8;
-				int acceptx = JDisplay.getWidth() - (256 + delta) >> 1;
-				Paint p3 = new Paint();
-				p3.setColor(Color.RED);
-				g.drawImage(arrow, 2, acceptx, menuy, 3);
-				acceptx = JDisplay.getWidth() + (256 + delta) >> 1;
-				g.drawImage(arrow, acceptx, menuy, 3);
+				int arrowX = JDisplay.getWidth() - (256 + delta) >> 1;
+				g.drawImage(arrow, 2, arrowX, menuy, 3);
+				arrowX = JDisplay.getWidth() + (256 + delta) >> 1;
+				g.drawImage(arrow, arrowX, menuy, 3);
 			}
 		}
 	}
 
 	public boolean onTouchDragged(PointF[] pts)
 	{
-		if (menuh < 32)
-		{
-
-		}
 		return true;
 	}
 
@@ -228,10 +221,6 @@ public class CoverManager extends JWindow
 
 	public boolean onTouchReleased(PointF[] pts)
 	{
-		if (menuh < 32)
-		{
-
-		}
 		return true;
 	}
 }

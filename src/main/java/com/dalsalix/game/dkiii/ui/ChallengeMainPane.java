@@ -116,7 +116,7 @@ public class ChallengeMainPane
 			// the prize label at 210 (8 + 36 + 160 + 2 + 4).
 			yy = (int)p.getTextSize() + 178 + 32;
 			p.setColor(0xFFF8CC1C);
-			g.drawString(DKIII.getText("CHALLENGE.bonus") + " " + String.valueOf(ChallengeManager.BONUS_GOLD[this.index]),xx,yy,20,p);
+			g.drawString(DKIII.getText("CHALLENGE.bonus") + " " + ChallengeManager.BONUS_GOLD[this.index],xx,yy,20,p);
 
 			yy += (int)p.getTextSize();
 

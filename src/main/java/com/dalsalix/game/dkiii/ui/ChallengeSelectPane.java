@@ -18,7 +18,7 @@ public class ChallengeSelectPane
 
 	/**
 	 * The height is 32, plus two text lines, plus one line if completed or two if not, plus 60. At
-	 * text size 24 and not completed that gives 32 + 48 + 48 + 60 = 188.
+	 * text size 20 and not completed that gives 32 + 40 + 40 + 60 = 172.
 	 */
 	public static final int cHeight(int index)
 	{
@@ -91,7 +91,7 @@ public class ChallengeSelectPane
 		p.setColor(0xFFAA8D60);
 		g.drawLine(4,yy,this.getWidth() - 4,yy,p);
 
-		// By this point yy is 86 (28 + 2 + 26 + 24 + 2 + 2 + 2), where the prize label sits.
+		// After the next two steps yy is 86 (28 + 2 + 26 + 24 + 2 + 2 + 2), where the prize label sits.
 		yy += 2;
 		yy += 2;
 		xx = 6;
@@ -107,10 +107,10 @@ public class ChallengeSelectPane
 			g.drawString(DKIII.getText("CHALLENGE.prize") + " ",xx,yy,20,p);
 
 			xx += 20;
-			// Puts the bonus line one text height below the prize label at 86. Size 24 gives 110.
+			// Puts the bonus line one text height below the prize label at 86. Size 20 gives 106.
 			yy = (int)p.getTextSize() + 86;
 			p.setColor(0xFFF8CC1C);
-			g.drawString(DKIII.getText("CHALLENGE.bonus") + " " + String.valueOf(ChallengeManager.BONUS_GOLD[this.index]),xx,yy,20,p);
+			g.drawString(DKIII.getText("CHALLENGE.bonus") + " " + ChallengeManager.BONUS_GOLD[this.index],xx,yy,20,p);
 
 			yy += (int)p.getTextSize();
 

@@ -66,21 +66,20 @@ public class ChallengeWinView
 
 	public void ok()
 	{
-		int tMedal = ChallengeManager.MEDAL_ID[manager.getStageIndex()];
+		int medalId = ChallengeManager.MEDAL_ID[manager.getStageIndex()];
 		boolean completed = GameRecord.checkChallengeCompleted(manager.getStageIndex());
-		boolean hasMedal = false;
+		boolean giveMedal = false;
 
-		if (tMedal >= 0)
+		if (medalId >= 0)
 		{
 			// The medal is given only when none is owned.
-			if (GameRecord.getPropsCount(tMedal) <= 0)
-				hasMedal = true;
+			if (GameRecord.getPropsCount(medalId) <= 0)
+				giveMedal = true;
 			else
-				hasMedal = false;
+				giveMedal = false;
 		}
 
 		int gold = ChallengeManager.BONUS_GOLD[manager.getStageIndex()];
-		boolean aMedal = hasMedal;
 
 		// Gold and the medal are paid only on the first completion. Marking it completed makes
 		// later wins close right after the slide.
@@ -89,13 +88,13 @@ public class ChallengeWinView
 			this.hasAward = true;
 			GameRecord.fireChallengeCompleted(manager.getStageIndex());
 			GameRecord.changeGold(gold);
-			this.messages.add(DKIII.getText("CHALLENGE.bonus") + " " + String.valueOf(gold));
+			this.messages.add(DKIII.getText("CHALLENGE.bonus") + " " + gold);
 
-			if (aMedal)
+			if (giveMedal)
 			{
-				GameRecord.changeProps(tMedal,1);
+				GameRecord.changeProps(medalId,1);
 				GameRecord.getStatus().update();
-				this.messages.add(DKIII.getText("CHALLENGE.prize") + " " + PropsItem.PROPS_NAME[tMedal]);
+				this.messages.add(DKIII.getText("CHALLENGE.prize") + " " + PropsItem.PROPS_NAME[medalId]);
 			}
 		}
 	}

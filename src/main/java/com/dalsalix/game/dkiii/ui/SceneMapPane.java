@@ -186,8 +186,7 @@ public class SceneMapPane extends JComponent {
 
 	@Override
 	protected void paintComponent(JGraphics g) {
-		int ww = this.getWidth() >> 1;
-		g.drawImage(title, ww, 0, 33);
+		g.drawImage(title, this.getWidth() >> 1, 0, 33);
 		UIResource.paintUIImage(g, back, 0, 0, 20);
         Paint paint = JGraphics.createTextPaint();
         paint.setTextSize(24);
@@ -217,17 +216,17 @@ public int getActCount(){
 }
 	protected void paintMap(JGraphics g) {
 		ArrayList icons = new ArrayList(4);
-		int ax,ay,roomType;
+		int ax,ay,doorMask;
 		for(int i = 0 ; i < manager.getActCount();i++){
 			ax = rect[i].left + 44;
 			ay = rect[i].top + 32;
-			roomType = GameData.instance.actDoorMask[acts[i]];
+			doorMask = GameData.instance.actDoorMask[acts[i]];
 			// Roads are drawn before the room icons so the rooms cover them. Bit 2 draws
 			// roadIcon[1] and bit 8 draws roadIcon[0].
-			if((roomType & 2) != 0){
+			if((doorMask & 2) != 0){
 				g.drawImage(this.roadIcon[1],ax,ay,17);
 			}
-			if((roomType & 8) != 0){
+			if((doorMask & 8) != 0){
 				g.drawImage(this.roadIcon[0],ax,ay,18);
 			}
 		}

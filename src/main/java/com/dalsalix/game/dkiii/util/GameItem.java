@@ -201,7 +201,7 @@ public class GameItem{
     public String getValueName(){
         return "空";
     }
-    public String getUseJobText(){
+    public String getMainTypeText(){
         return "装备类型:"+getMainTypeName();
     }
     public String getUseLevelText(){
@@ -341,8 +341,7 @@ public class GameItem{
     }
     
     public static final ArrayList flitDropItemAtLevel(int lv,int monsterIndex){
-        int fintEquip = GameRecord.getStatus().getFintEquip();
-    	return flitDropItemAtLevel(lv,monsterIndex,fintEquip);
+    	return flitDropItemAtLevel(lv,monsterIndex,GameRecord.getStatus().getFintEquip());
     }
     
     /**
@@ -399,8 +398,7 @@ public class GameItem{
     			GameData.instance.itemDrop[i][0] >= dmin &&
     			GameData.instance.itemDrop[i][1] <= dmax &&
     			GameData.instance.itemUseLevel[i] >= min && GameData.instance.itemUseLevel[i] <= max ){
-                EquipItem ei = new EquipItem(i);
-                list.add(ei);
+                list.add(new EquipItem(i));
             }
         }
         return list;
@@ -443,8 +441,7 @@ public class GameItem{
     	for( int i = 0;i < GameData.instance.itemName.length;i++ ){
     		if( (GameData.instance.itemUseJob[i]&PlayerStatus.JOB_MASK[job]) != 0 && 
     			GameData.instance.itemUseLevel[i] >= min && GameData.instance.itemUseLevel[i] <= max ){
-                EquipItem ei = new EquipItem(i);
-                list.add(ei);
+                list.add(new EquipItem(i));
             }
         }
         return list;

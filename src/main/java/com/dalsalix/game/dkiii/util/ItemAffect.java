@@ -218,9 +218,9 @@ public class ItemAffect {
 		value = dis.readInt();
 	}
 	
-	public void save( DataOutputStream dis ) throws Exception {
-		dis.writeByte( type );
-		dis.writeInt( value );
+	public void save( DataOutputStream dos ) throws Exception {
+		dos.writeByte( type );
+		dos.writeInt( value );
 	}
 	
 	public int getValue(){
@@ -256,8 +256,8 @@ public class ItemAffect {
 		StringBuffer sb = new StringBuffer();
 		int len = desc.length( );
 		for( int i = 0; i < len ; i++ ){
-			char asi = desc.charAt( i );
-			switch( asi ){
+			char c = desc.charAt( i );
+			switch( c ){
 			case '|':
 				// Consumes the character after '|'. An unknown code drops both characters; a '|'
 				// at the end of desc throws.
@@ -271,7 +271,7 @@ public class ItemAffect {
 				}
 				break;
 			default:
-				sb.append( asi );
+				sb.append( c );
 				break;
 			}
 		}

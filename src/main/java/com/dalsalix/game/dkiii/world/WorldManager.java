@@ -13,6 +13,7 @@ import com.dalsalix.framework.util.JMath;
 import com.dalsalix.game.dkiii.ui.SelectStagePane;
 import com.dalsalix.game.dkiii.util.GameData;
 import com.dalsalix.game.dkiii.util.GameRecord;
+import com.dalsalix.game.knightalliance.DKIII;
 
 /**
  * World map screen. It scrolls a large background and marks the selected world with effects and a
@@ -54,7 +55,7 @@ public class WorldManager extends JWindow  {
 		}
 		questIcon.setAction(1);
 		questIcon.install( );
-		JDisplay.getInstance().setMusic( 0 );
+		JDisplay.getInstance().setMusic( DKIII.MID_COVER );
 	}
 	
 	public void onDispose() throws Exception {
@@ -144,8 +145,8 @@ public class WorldManager extends JWindow  {
 		super.update();
 	}
 
-	public void putEffect(int i, int j) {
-		effect.add( new WorldEffect( i , 0,  j ) );
+	public void putEffect(int x, int z) {
+		effect.add( new WorldEffect( x , 0,  z ) );
 	}
 
 	protected void paintComponent(JGraphics g) {
@@ -159,18 +160,18 @@ public class WorldManager extends JWindow  {
 		// Type -1 means no quest. For types 1 to 3, value 0 is a stage id mapped to its world;
 		// other types mark world 0's flag.
 		if ( GameRecord.getQuest().getType() != -1 ) {
-			int key ,id = GameRecord.getQuest( ).getValue(0);
+			int world ,stage = GameRecord.getQuest( ).getValue(0);
 			switch( GameRecord.getQuest().getType(  ) ){
 			case 1:
 			case 2:
 			case 3:
-				key = GameData.instance.stageWorldIndex[id];
+				world = GameData.instance.stageWorldIndex[stage];
 				break;
 			default:
-				key = 0;
+				world = 0;
 				break;
 			}
-			questIcon.setLocation(GameData.instance.worldFlag[key][0] - vx, 0, GameData.instance.worldFlag[key][1] - vy);
+			questIcon.setLocation(GameData.instance.worldFlag[world][0] - vx, 0, GameData.instance.worldFlag[world][1] - vy);
 			questIcon.update( );
 			questIcon.paint( g, null );
 		}
@@ -195,10 +196,10 @@ public class WorldManager extends JWindow  {
 		return true;
 	}
 	
-	public boolean onTouchPressed( PointF[] set ){
+	public boolean onTouchPressed( PointF[] p ){
 		// Every touch point is checked, and each can open a stage pane.
-		for( int i = 0; i < set.length ; i++ ){
-			checkIndex( (int)set[i].x + vx, (int)set[i].y + vy );
+		for( int i = 0; i < p.length ; i++ ){
+			checkIndex( (int)p[i].x + vx, (int)p[i].y + vy );
 		}
 		return true;
 	}

@@ -11,7 +11,7 @@ import com.dalsalix.game.dkiii.util.ItemAffect;
 import java.util.ArrayList;
 
 /**
- * The item's lines: quality, value, job and level requirement (white), then its affects (blue).
+ * The item's lines: quality, value, type and level requirement (white), then its affects (blue).
  */
 public class ItemValueCell extends JComponent {
 	private ArrayList<String> lines = new ArrayList<String>();
@@ -21,7 +21,7 @@ public class ItemValueCell extends JComponent {
 	public ItemValueCell(GameItem item) {
 		this.lines.add(item.getQualityName());
 		this.lines.add(item.getValueName() + ": " + item.getValueText());
-		this.lines.add(item.getUseJobText());
+		this.lines.add(item.getMainTypeText());
 		this.lines.add(item.getUseLevelText());
 		this.affectStart = this.lines.size();
 		for (int i = 0; i < item.getAffectCount(); i++) {
