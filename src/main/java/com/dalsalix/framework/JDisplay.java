@@ -173,8 +173,9 @@ public abstract class JDisplay extends Activity implements SurfaceHolder.Callbac
 		DataInputStream dis = new DataInputStream(instance.getAssets().open(FILE_PATH[RES_PROFILE]+BACKGROUND_FILE));
 		try{
 			// The count is read as a signed short. Each entry's reader consumes its own record
-			// from the shared stream, so records must be read in order. An error stops loading but
-			// keeps the entries read so far.
+			// from the shared stream, so records must be read in order. A record that fails is
+			// stored as null and reading goes on; an error in the count or a name stops loading
+			// but keeps the entries read so far.
 			int count = dis.readShort();
 			for (int i =0; i < count; i++){
 				String file = dis.readUTF();
@@ -198,8 +199,7 @@ public abstract class JDisplay extends Activity implements SurfaceHolder.Callbac
 			int count = dis.readShort();
 			for (int i = 0; i < count; i++) {
 				String file = dis.readUTF();
-				JTileData temp = JTileData.createTile(file, dis);
-				tiles.put(file, temp);
+				tiles.put(file, JTileData.createTile(file, dis));
 			}
 			System.out.println("Load TileData Succeed");
 		} catch (Exception e) {
@@ -215,8 +215,7 @@ public abstract class JDisplay extends Activity implements SurfaceHolder.Callbac
 			int count = dis.readShort();
 			for (int i = 0; i < count; i++) {
 				String file = dis.readUTF();
-				JAnimationData temp = JAnimationData.createAnimation(file, dis);
-				animations.put(file, temp);
+				animations.put(file, JAnimationData.createAnimation(file, dis));
 			}
 			System.out.println("Load AnimationData Succeed");
 		} catch (Exception e) {
@@ -232,8 +231,7 @@ public abstract class JDisplay extends Activity implements SurfaceHolder.Callbac
 			int count = dis.readShort();
 			for (int i = 0; i < count; i++) {
 				String file = dis.readUTF();
-				JStageData temp = JStageData.createStage(file, dis);
-				stages.put(file, temp);
+				stages.put(file, JStageData.createStage(file, dis));
 			}
 			System.out.println("Load StageData Succeed");
 		} catch (Exception e) {
@@ -265,7 +263,7 @@ public abstract class JDisplay extends Activity implements SurfaceHolder.Callbac
 	/**
 	 * Integer ids are looked up by their decimal string, e.g. 3 becomes "3".
 	 */
-	public static final JInterludeData getInterludeData(int name){ return getInterludeData(String.valueOf(name)); }
+	public static final JInterludeData getInterludeData(int id){ return getInterludeData(String.valueOf(id)); }
 	
 	
 	
@@ -282,8 +280,8 @@ public abstract class JDisplay extends Activity implements SurfaceHolder.Callbac
 	private int		keyTypeState;
 
 	public JDisplay() {
-		// Every static accessor reads this instance, so none of them may be called before an
-		// activity is constructed.
+		// The static accessors that use the activity read this instance, so none of them may be
+		// called before an activity is constructed.
 		instance = this;
 	}
 	private float scaleX = 1;

@@ -59,8 +59,8 @@ public class EngineTest {
 	@Test
 	public void arithmeticKeepsItsDocumentedResults() {
 		for (long n = 0; n < 20000; n += 7)
-			assertEquals(n, JMath.sqr(n * n + n));
-		assertEquals(0, JMath.sqr(-5));
+			assertEquals(n, JMath.sqrt(n * n + n));
+		assertEquals(0, JMath.sqrt(-5));
 		assertEquals(5, JMath.distance(1, 1, 4, 5));
 		assertEquals(66, JMath.bps(100, 50, 100));
 		assertEquals(150, JMath.bps(100, -50, 100));
@@ -201,7 +201,7 @@ public class EngineTest {
 		assertSame(a, g.get(0));
 		g.paintView(null, null);
 		assertEquals(List.of(b, c, a), log);
-		g.change(0, 2);
+		g.swap(0, 2);
 		log.clear();
 		g.paintView(null, null);
 		assertEquals(List.of(a, c, b), log);

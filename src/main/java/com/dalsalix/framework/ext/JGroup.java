@@ -45,7 +45,7 @@ public class JGroup extends com.dalsalix.framework.ext.JView{
 	/**
 	 * Swaps without marking for sort, so a later sort() may undo the swap.
 	 */
-	public boolean change(int i,int j){
+	public boolean swap(int i,int j){
 		if(i != j){
 			JView a = views.get(i);
 			JView b = views.get(j);

@@ -283,13 +283,13 @@ public class JStageView extends JView {
 	}
 
 	public JPoint checkMovebaleLocation(int x, int y, int width, int height,
-			int dx, int dy) {
+			int destX, int destY) {
 		if (background != null) {
 			return background
-					.checkMovebaleLocation(x, y, width, height, dx, dy);
+					.checkMovebaleLocation(x, y, width, height, destX, destY);
 		} else {
-			// Without a background, the requested offset is returned unchanged.
-			return new JPoint(dx, dy);
+			// Without a background, the requested destination is returned unchanged.
+			return new JPoint(destX, destY);
 		}
 	}
 
@@ -308,8 +308,8 @@ public class JStageView extends JView {
 		return animation;
 	}
 
-	public ArrayList<short[]> flitArea(String property) {
-		return data.flitArea(property);
+	public ArrayList<short[]> flitArea(String name) {
+		return data.flitArea(name);
 	}
 
 	/**
@@ -324,8 +324,7 @@ public class JStageView extends JView {
 	}
 
 	protected JBackgroundView createBackground() {
-		JBackgroundView b = JDisplay.getBackground(data.backgroundFile);
-		return b;
+		return JDisplay.getBackground(data.backgroundFile);
 	}
 
 	protected JGroup createAnimationLayer(int index, String name) {

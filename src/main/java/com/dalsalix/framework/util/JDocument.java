@@ -3,7 +3,6 @@ package com.dalsalix.framework.util;
 import android.graphics.Paint;
 
 import com.dalsalix.framework.JGraphics;
-import com.dalsalix.framework.geom.JDimension;
 
 import java.util.ArrayList;
 
@@ -84,8 +83,6 @@ public class JDocument {
 		ArrayList temp = new ArrayList();
 		char[] c = str.toCharArray();
 
-		JDimension pSize = new JDimension(0, (int) p.getTextSize());
-
 		int len = c.length;
 		int xx = 0;
 		int color = dcolor;
@@ -108,23 +105,21 @@ public class JDocument {
 							// Reads up to six characters after "|c", stopping at the end of the
 							// string. If parsing fails, the previous color is kept but the run
 							// still counts as colored.
-							int tt = Math.min(len, ++i + 6);
+							int hexEnd = Math.min(len, ++i + 6);
 
-							StringBuffer ss = new StringBuffer();
-							for (; i < tt; i++) {
-								ss.append(c[i]);
+							StringBuffer hex = new StringBuffer();
+							for (; i < hexEnd; i++) {
+								hex.append(c[i]);
 							}
 							try {
-								int rgb = Integer
-										.parseInt(ss.toString(), 16);
-								color = rgb;
+								color = Integer
+										.parseInt(hex.toString(), 16);
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
 						} else if (c[i] == 'r') {
 							i++;
 							xx = 0;
-							pSize.height += (int) p.getTextSize();
 							array.add(temp);
 							temp = new ArrayList();
 						}
@@ -134,7 +129,6 @@ public class JDocument {
 			default:
 				if (xx + p.measureText(c, i, 1) > vw) {
 					xx = 0;
-					pSize.height += p.getTextSize();
 					array.add(temp);
 					temp = new ArrayList();
 				}
@@ -143,7 +137,6 @@ public class JDocument {
 				temp.add(new int[] { c[i], colorChanged ? color : dcolor });
 
 				xx += p.measureText(c, i, 1);
-				pSize.width = Math.max(pSize.width, xx);
 
 				i++;
 				break;
@@ -255,11 +248,11 @@ public class JDocument {
 			int len;
 
 			// bit 1 of the anchor centers each line horizontally
-			boolean hp = (anchor & 1) != 0;
+			boolean hcenter = (anchor & 1) != 0;
 
 			if (showAll) {
 				for (int i = 0; i < text.length; i++) {
-					if (hp) {
+					if (hcenter) {
 						// Half of the free width: a 150-wide row in a 200-wide view is shifted by
 						// 25.
 						px = (viewWidth - width[i]) >> 1;
@@ -283,7 +276,7 @@ public class JDocument {
 						len = viewColumn;
 					}
 
-					if (hp) {
+					if (hcenter) {
 						px = (viewWidth - width[i]) >> 1;
 					}
 					for (int j = 0; j < len; j++) {

@@ -79,12 +79,12 @@ public class JMath
 			}
 		}
 		list.add(line.toString());
-		String[] resume = new String[list.size()];
-		for (int i = 0; i < resume.length; ++i)
+		String[] lines = new String[list.size()];
+		for (int i = 0; i < lines.length; ++i)
 		{
-			resume[i] = ((String) list.get(i));
+			lines[i] = ((String) list.get(i));
 		}
-		return resume;
+		return lines;
 	}
 
 	/**
@@ -308,10 +308,10 @@ public class JMath
 	}
 
 	// integer square root
-	public static long sqr(long n)
+	public static long sqrt(long n)
 	{
 		// b starts at the largest power of four in a positive long, and each pass settles one
-		// result bit. The result is rounded down: sqr(10) = 3. Negative n returns 0.
+		// result bit. The result is rounded down: sqrt(10) = 3. Negative n returns 0.
 		long x = 0;
 		long b = 0x4000000000000000L;
 		while (b > 0L)
@@ -340,7 +340,7 @@ public class JMath
 		int dx = x2 - x1;
 		int dy = y2 - y1;
 		// Rounded down: (0,0) to (3,4) gives 5.
-		return sqr(dx * dx + dy * dy);
+		return sqrt(dx * dx + dy * dy);
 	}
 
 	public static final int loopAngle(int angle)
@@ -363,11 +363,11 @@ public class JMath
 		{
 			if (dx < dy)
 			{
-				ang = 90 - tan(dx, dy);
+				ang = 90 - atan(dx, dy);
 			}
 			else if (dx > dy)
 			{
-				ang = tan(dy, dx);
+				ang = atan(dy, dx);
 			}
 			else if (dx == dy)
 			{
@@ -382,11 +382,11 @@ public class JMath
 		{
 			if (abs(dx) < dy)
 			{
-				ang = tan(dx, dy) + 90;
+				ang = atan(dx, dy) + 90;
 			}
 			else if (abs(dx) > dy)
 			{
-				ang = 180 - tan(dy, dx);
+				ang = 180 - atan(dy, dx);
 			}
 			else if (abs(dx) == dy)
 			{
@@ -401,11 +401,11 @@ public class JMath
 		{
 			if (abs(dx) < abs(dy))
 			{
-				ang = 270 - tan(dx, dy);
+				ang = 270 - atan(dx, dy);
 			}
 			else if (abs(dx) > abs(dy))
 			{
-				ang = tan(dy, dx) + 180;
+				ang = atan(dy, dx) + 180;
 			}
 			else if (abs(dx) == abs(dy))
 			{
@@ -420,11 +420,11 @@ public class JMath
 		{
 			if (dx < abs(dy))
 			{
-				ang = tan(dx, dy) + 270;
+				ang = atan(dx, dy) + 270;
 			}
 			else if (dx > abs(dy))
 			{
-				ang = (360 - tan(dy, dx)) % 360;
+				ang = (360 - atan(dy, dx)) % 360;
 			}
 			else
 			{
@@ -439,7 +439,7 @@ public class JMath
 	 * index not below it. Callers pass the smaller magnitude first, so the ratio never exceeds
 	 * 1024.
 	 */
-	private static final int tan(int r1, int r2)
+	private static final int atan(int r1, int r2)
 	{
 		int stan = (abs(r1) << 10) / abs(r2);
 		for (int i = 0; i < TAN.length; ++i)
