@@ -35,7 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 23: the engine's public calls, without the game. */
+/** The engine's public calls, without the game. */
 @RunWith(RobolectricTestRunner.class)
 public class EngineTest {
 

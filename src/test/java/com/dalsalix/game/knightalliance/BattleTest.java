@@ -33,7 +33,7 @@ import java.util.ArrayList;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Jobs 11, 12 and 13: a stage fought through, the quest steps, the mini map and defeat. */
+/** A stage fought through, the quest steps, the mini map and defeat. */
 public class BattleTest extends GameCase {
 	private BattleManager battle(int questStep, int act) {
 		GameRecord.create(0, 0);

@@ -23,7 +23,7 @@ import com.dalsalix.game.dkiii.util.PlayerStatus;
 
 import org.junit.Test;
 
-/** Jobs 17 to 19 (skills, the last boss, pets) and the rules of a blow, exp and levels. */
+/** Skills, the last boss, pets and the rules of a blow, exp and levels. */
 public class BattleUnitTest extends BattleCase {
 
 	@Test

@@ -17,7 +17,7 @@ import com.dalsalix.game.dkiii.util.GameRecord;
 
 import org.junit.Test;
 
-/** Job 16: the challenges from the town. */
+/** The challenges from the town. */
 public class ChallengeTest extends GameCase {
 	/** Walks to the challenge keeper at (1100, 330) and asks him. */
 	private void askKeeper() {

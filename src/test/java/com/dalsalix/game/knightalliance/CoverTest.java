@@ -37,7 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Jobs 1, 2, 3, 5 (no save), 6, 7 and 8: the start, the logo and the cover menu. */
+/** The start, the logo and the cover menu with its entries (continue with no save, sound, help, about). */
 public class CoverTest extends GameCase {
 	// centres of the cover's left arrow, accept area and right arrow
 	private static final int MENU_Y = 372, LEFT = 256, ACCEPT = 400, RIGHT = 544;

@@ -24,7 +24,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** Job 20: the item lists, affects, descriptions, saving and the detail dialog. */
+/** The item lists, affects, descriptions, saving and the detail dialog. */
 public class ItemTest extends GameCase {
 	private final GameData data = GameData.instance;
 

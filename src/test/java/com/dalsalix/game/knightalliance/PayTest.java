@@ -28,7 +28,7 @@ import mm.purchasesdk.PaidPurchase;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 21 and orders through Pay: unpaid with the stand-in, paid through PaidPurchase. */
+/** The pay records and orders through Pay: unpaid with the stand-in, paid through PaidPurchase. */
 public class PayTest extends BattleCase {
 	// PayMenu's first row: triple exp (flag 2)
 	private static final int ROW0_Y = 102;

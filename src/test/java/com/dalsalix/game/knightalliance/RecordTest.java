@@ -21,7 +21,7 @@ import java.io.DataInputStream;
 
 import org.junit.Test;
 
-/** Jobs 4, 5 and 22: a new game, continuing a save, and the records across a restart. */
+/** A new game, continuing a save, and the records across a restart. */
 public class RecordTest extends GameCase {
 	private void cover() {
 		JDisplay.setCurrent(new CoverManager());

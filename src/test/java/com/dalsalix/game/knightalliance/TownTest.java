@@ -30,7 +30,7 @@ import mm.purchasesdk.PaidPurchase;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Jobs 9, 10, 14 and 15: the town, the world map, the system menu and the pay menu. */
+/** The town, the world map, the system menu and the pay menu. */
 public class TownTest extends GameCase {
 	private TownManager town() {
 		GameRecord.create(0, 0);
