@@ -91,7 +91,8 @@ public class ChallengeSelectPane
 		p.setColor(0xFFAA8D60);
 		g.drawLine(4,yy,this.getWidth() - 4,yy,p);
 
-		// After the next two steps yy is 86 (28 + 2 + 26 + 24 + 2 + 2 + 2), where the prize label sits.
+		// After the next two steps yy is 86 (28 + 2 + 26 + 24 + 2 + 2 + 2), where the prize label
+		// sits.
 		yy += 2;
 		yy += 2;
 		xx = 6;

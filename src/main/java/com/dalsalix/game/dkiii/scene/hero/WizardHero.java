@@ -42,7 +42,8 @@ public class WizardHero extends HeroUnit {
 	}
 
 	/**
-	 * Hitable only while the action is ACTION_ATTACK or lower, which excludes every skill action defined here.
+	 * Hitable only while the action is ACTION_ATTACK or lower, which excludes every skill action
+	 * defined here.
 	 */
 	public boolean isUnitHitable() {
 		return this.getAction() <= ACTION_ATTACK;
